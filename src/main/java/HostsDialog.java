@@ -938,6 +938,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 			String[] hosts = config.getStrings("Hosts.list");
 			initList(hosts, 0);
 			hostsChanged = true;
+			configChanged = true;
 		}
 	}
 
@@ -988,7 +989,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 					account = "";
 				}
 
-				if (account.length() == 0 || !account.equals(description.trim()))
+				if (account.length() == 0 || !account.equals(getDesc(description)))
 					password = "";
 				else
 					try {

@@ -126,6 +126,7 @@ interface PinfoDef extends MiscDef
 			      "INVOKE", "CLIENT", "ANNOUNCE", "CONNECT",
 			      "STATE", "COLLECTION", "REMOVE",
 			      "UTILITY", "INVOKING", "PASSWORD",
+			      "EXEC",
 			    };
 
   final byte  MIN_PLAYBACK_ACTION = 1;

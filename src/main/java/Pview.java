@@ -1168,11 +1168,11 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		if (showProcessMenuItem.getState())
 			bottomSplitter.add(processGrid);
 		if (showCollectionMenuItem.getState()) {
-			// With both panes shown, the top pane gets (topSplit - 1)% of the height; for example
-			// 45 and 301 px give 301 * 44 / 100 = 132. With only the collection pane, the split
+			// With both panes shown, the top pane gets topSplit% of the height; for example
+			// 44 and 301 px give 301 * 44 / 100 = 132. With only the collection pane, the split
 			// moves down by the full height.
 			if (showProcessMenuItem.getState())
-				((SplitterPanel)gridSplitter).moveSplit(0, gridDim.height * (topSplit - 1) / 100);
+				((SplitterPanel)gridSplitter).moveSplit(0, gridDim.height * topSplit / 100);
 			else
 				((SplitterPanel)gridSplitter).moveSplit(0, gridDim.height);
 			topSplitter.add(collectionGrid);
@@ -1442,7 +1442,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		// The process popup items and collection Update need both enabled and at least one host.
 		// Collection Hide and Show Hidden need only enabled. During playback, process Hide and
 		// Show Hidden stay enabled.
-		boolean hostIsAvailable = enabled & !servers.isEmpty();
+		boolean hostIsAvailable = enabled & !servers.isEmpty() & !isPlaying;
 		processPopup_hideMenuItem.setEnabled(hostIsAvailable);
 		processPopup_showMenuItem.setEnabled(hostIsAvailable);
 		processPopup_monitorMenuItem.setEnabled(hostIsAvailable);
@@ -1680,7 +1680,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		if (messageDialog == null)
 		{
 			messageDialog = new MessageDialog(this, false);
-			messageDialog.setRows(config.getInteger("Message.rows"));
+			messageDialog.setRows(getMessageRows());
 		}
 		messageDialog.addText(msg);
 		if (isShowMessages && raise && !isExiting)
@@ -2294,6 +2294,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			processGrid = new MlGridTable(this, processColumns);
 			initProcessPopupMenu(processGrid);
 			ptable.setTable(processGrid);
+			ptable.unregisterInterest(0);
+			ptable.registerInterest(processColumns.getBitSet());
 
 			/* Need to build up ProcessInfo for the table */
 			Enumeration elements = ptable.elements();
@@ -2312,6 +2314,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			collectionGrid = new MlGridTable(this, collectionColumns);
 			initCollectionPopupMenu(collectionGrid);
 			ctable.setTable(collectionGrid);
+			ctable.unregisterInterest(0);
+			ctable.registerInterest(collectionColumns.getBitSet());
 
 			/* Need to build up CollectionInfo for the table */
 			Enumeration elements = ctable.elements();
@@ -2436,8 +2440,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	public int getMessageRows()
 	{
 		int rows = config.getInteger("Message.rows");
-		// Never returns less than 300.
-		return Math.max(rows, 300);
+		// An unset value reads as 300.
+		return (rows == 0) ? 300 : rows;
 	}
 
 	public void setMessageRows(String rows_requested)

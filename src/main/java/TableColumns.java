@@ -106,9 +106,10 @@ class TableColumns
     // Otherwise, we're done
     if (columnsOld != null)
     {
-      // Each old column is swapped into its old position. With old {12, 2, 0} and new {2, 5, 12,
-      // 0}, the first swap gives {12, 5, 2, 0} and the second gives {12, 2, 5, 0}. Newly selected
-      // columns follow the carried ones.
+      // Each old column still selected is swapped into the next kept position. With old {12, 2,
+      // 0} and new {2, 5, 12, 0}, the first swap gives {12, 5, 2, 0} and the second gives
+      // {12, 2, 5, 0}. Newly selected columns follow the carried ones.
+      int kept = 0;
       for (int i=0; i<columnsOld.length-1; i++)	// Ignore the extra entry at end
       {
         for (j=0; j<columnsRequest.length-1; j++)
@@ -116,8 +117,8 @@ class TableColumns
           if (columnsOld[i] == columnsRequest[j])
           {
             // Swap
-            int old = columnsRequest[i];
-            columnsRequest[i] = columnsRequest[j];
+            int old = columnsRequest[kept];
+            columnsRequest[kept++] = columnsRequest[j];
             columnsRequest[j] = old;
             break;
           }

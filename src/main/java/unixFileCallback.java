@@ -1,0 +1,6 @@
+/**
+ * Told the path chosen in a UnixFilespecDialog.
+ */
+interface unixFileCallback {
+	public void fileSelectedCallback(String filespec);
+}

@@ -3,6 +3,7 @@
 package cockpit;
 
 import java.io.IOException;
+import java.util.Properties;
 import cockpit.accounts.ProfileTable;
 
 public class EasyClientAdapter {
@@ -27,7 +28,8 @@ public class EasyClientAdapter {
 	}
 
 	public String getAccountPassword() throws IOException {
-		return ProfileTable.load().getProperty(getAccountAlias() + ".password");
+		Properties accounts = ProfileTable.load();
+		return accounts.getProperty(accounts.getProperty("current") + ".password");
 	}
 
 	void receive(String line) {

@@ -146,7 +146,7 @@ public class Pcontrol extends Thread
 		catch (IOException e) { close(); }
 	}
 
-	void handle(Packet p) throws IOException
+	void handle(Packet p)
 	{
 		Host h = hosts.get(p.text(HOST));
 		int pid = (int) p.number(PID);

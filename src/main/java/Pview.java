@@ -1807,7 +1807,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 				}
 			}
 			// After every host, a final sendExit with null host and user goes to the default
-			// server.
+			// server. isExiting is set first, so the drop that answers it ends the program.
+			isExiting = true;
 			server.sendExit(null, null);
 		} else {
 			setVisible(false);

@@ -54,7 +54,7 @@ public class StudioModeTest {
 		try (ServerSocket studio = studio()) {
 			Pview.in_cockpit = true;
 			Pview pview = new Pview("t", studio.getInetAddress(), studio.getLocalPort());
-			pview.addServer("b", pview.getPreferences()).isConnected = true;
+			pview.addServer("b", pview.getPreferences()).isConnected = true; // as if b were connected
 			HostsDialog d = new HostsDialog(pview, false);
 			d.show();
 			// the current account, though connected, gets its password filled in

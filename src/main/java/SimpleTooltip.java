@@ -43,7 +43,7 @@ public class SimpleTooltip extends MouseAdapter implements ActionListener
 		while (owner != null && !(owner instanceof Window))
 			owner = owner.getParent();
 		Point where = component.getMousePosition();
-		if (owner == null || where == null)
+		if (owner == null || where == null || text == null)
 			return;
 		window = new Window((Window) owner);
 		window.setFocusableWindowState(false);

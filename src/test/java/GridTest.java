@@ -22,7 +22,8 @@ public class GridTest
 	static boolean tooltipShows(String text)
 	{
 		for (Window w : Window.getWindows())
-			if (w.getClass() == Window.class && w.isShowing() && ((Label) w.getComponent(0)).getText().equals(text))
+			if (w.getClass() == Window.class && w.isShowing() && w.getComponentCount() == 1
+					&& ((Label) w.getComponent(0)).getText().equals(text))
 				return true;
 		return false;
 	}

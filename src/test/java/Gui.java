@@ -46,7 +46,7 @@ public class Gui
 	static void settle() throws Exception
 	{
 		Toolkit.getDefaultToolkit().sync();
-		Thread.sleep(200);
+		edt(() -> {});
 		edt(() -> {});
 	}
 

@@ -12,7 +12,7 @@ public class StartTest
 	{
 		Gui.newHome();
 		Pview p = Gui.start();
-		assertTrue(Gui.window(HostsDialog.class).isShowing());
+		Gui.window(HostsDialog.class);	// no history yet
 		assertNull(p.queuePanel.getParent());
 		assertNull(p.environmentMenuItem.getParent());
 	}

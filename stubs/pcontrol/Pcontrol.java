@@ -72,6 +72,7 @@ public class Pcontrol extends Thread
 	List<Rule> collections = new ArrayList<>(), utilities = new ArrayList<>();
 	Set<String> hiddenCollections = new HashSet<>();
 	boolean invoking;
+	Recorder recorder = new Recorder(this);
 
 	Pcontrol(Socket socket)
 	{
@@ -99,6 +100,7 @@ public class Pcontrol extends Thread
 			{
 				hosts.put(name, new Host(name));
 				send(new Packet(SERVER, HOST, name, ADDRESS, "127.0.0.1", VERSION, VERSION_TEXT));
+				send(new Packet(Recorder.REGISTER_REQUEST, HOST, name));
 			}
 			new Thread(this::tick).start();
 			while (true)
@@ -135,8 +137,14 @@ public class Pcontrol extends Thread
 		catch (IOException e) { }
 	}
 
-	// The one way out for records.
+	// The one way out for records; the recorder keeps them or, while a file plays, holds them back.
 	synchronized void send(Packet p)
+	{
+		if (recorder.pass(p))
+			write(p);
+	}
+
+	synchronized void write(Packet p)
 	{
 		try
 		{
@@ -253,8 +261,12 @@ public class Pcontrol extends Thread
 			if (v != null)
 				run(p.text(UTILITY), v);
 			break;
+		case Recorder.REGISTER_REPLY:	// there is no registration: every reply is refused
+			System.out.println("registration refused: " + p.text(DESCRIPTION) + " " + p.text(USER));
+			break;
+		default:
+			recorder.handle(p);
 		}
-		// Recording, playback, the directory listing and registration are read and ignored here.
 	}
 
 	static boolean loopback(String host)

@@ -36,19 +36,10 @@ class AlertDialog extends Dialog
 	AlertDialog(String title, String image_path, String message, Exception e)
 	{
 		super(parent, title, false);
-		final Image image = MiscUtils.getIconImage(image_path);
+		Image image = MiscUtils.getIconImage(image_path);
 		if (image != null) {
-			MediaTracker tracker = new MediaTracker(this);
-			tracker.addImage(image, 0);
-			try {
-				tracker.waitForID(0);
-			} catch (InterruptedException ex) { }
-			Canvas icon = new Canvas() {
-				public void paint(Graphics g) {
-					g.drawImage(image, 10, 10, this);
-				}
-			};
-			icon.setSize(image.getWidth(this) + 20, image.getHeight(this) + 20);
+			IconCanvas icon = new IconCanvas(image);
+			icon.setSize(40, 40);
 			add("West", icon);
 		}
 

@@ -2186,10 +2186,12 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 
 	public void loadFileSelection(ReadPacket read_packet)
 	{
-		// Ignored unless a file dialog is the active one.
-		if (unixFileDialog != null) {
-			unixFileDialog.loadFileSelection(read_packet);
-			unixFileDialog.displayLists();
+		// Ignored unless a file dialog is the active one. The field is read once, since the event
+		// thread clears it when a file is chosen.
+		UnixFilespecDialog dialog = unixFileDialog;
+		if (dialog != null) {
+			dialog.loadFileSelection(read_packet);
+			dialog.displayLists();
 		}
 	}
 

@@ -115,9 +115,11 @@ public class PlaybackTest extends Live
 			waitFor("the next directory", () -> !d.directory.equals(from));
 		}
 		// dir's listing first (its files are all *.rcd): one still coming after OK finds no dialog
-		String[] files = dir.toFile().list();
-		Arrays.sort(files);
-		waitFor("the files listed", () -> Arrays.equals(d.fileList.getItems(), files));
+		waitFor("the files listed", () -> {
+			String[] files = dir.toFile().list();
+			Arrays.sort(files);
+			return Arrays.equals(d.fileList.getItems(), files);
+		});
 		Gui.edt(() -> {
 			if (item == p.saveAsMenuItem)
 				d.selectionText.setText(d.getPath(name));

@@ -31,19 +31,9 @@ class WritePacket
 		addNumber(type, value, 1);
 	}
 
-	public void addShort(int type, int value)
-	{
-		addNumber(type, value, 2);
-	}
-
 	public void addInt(int type, int value)
 	{
 		addNumber(type, value, 4);
-	}
-
-	public void addLong(int type, long value)
-	{
-		addNumber(type, value, 8);
 	}
 
 	public void addBoolean(int type, boolean value)

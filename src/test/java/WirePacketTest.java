@@ -35,9 +35,9 @@ public class WirePacketTest implements PinfoDef
 		WritePacket packet = new WritePacket(NEW_RECORD);
 		packet.addString(HOST_FIELD, new String(text));
 		packet.addByte(BYTE_VALUE, -2);
-		packet.addShort(SHORT_VALUE, -300);
+		packet.addNumber(SHORT_VALUE, -300, 2);
 		packet.addInt(PID_FIELD, 70000);
-		packet.addLong(TIMESTAMP_FIELD, 1L << 40);
+		packet.addNumber(TIMESTAMP_FIELD, 1L << 40, 8);
 		packet.addBoolean(INCLUDE_FIELD, true);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);

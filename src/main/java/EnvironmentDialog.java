@@ -377,7 +377,7 @@ public class EnvironmentDialog extends Dialog implements PviewDef, multiButtonCa
     }
 
     /**
-     * HELP_BUTTON falls through with no action.
+     * HELP_BUTTON shows this dialog's help topic.
      */
     public void MultiButton_Clicked(int multikey) {
         switch (multikey) {
@@ -388,6 +388,8 @@ public class EnvironmentDialog extends Dialog implements PviewDef, multiButtonCa
                 cancelButton_Clicked(multikey);
                 break;
             case HELP_BUTTON: 
+                Pview.getGPAHelp().helpOn(529L);
+                break;
         }
     }
 

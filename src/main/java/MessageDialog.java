@@ -2,6 +2,8 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.GridBagConstraints;
@@ -244,7 +246,20 @@ public class MessageDialog extends Dialog implements multiButtonCallback {
                 // null when the user cancels the print dialog
                 if (lpr != null) {
                     Graphics g = lpr.getGraphics();
-                    g.drawString (text,0,0);
+                    Font font = g.getFont() != null ? g.getFont() : msgText.getFont();
+                    FontMetrics fm = g.getFontMetrics(font);
+                    int y = 0;
+                    // Each line on its own baseline; a full page goes out and the next one begins.
+                    for (String line : text.split("\n")) {
+                        if (y + fm.getHeight() > lpr.getPageDimension().height) {
+                            g.dispose ();
+                            g = lpr.getGraphics();
+                            y = 0;
+                        }
+                        g.setFont(font);
+                        g.drawString (line, 0, y + fm.getAscent());
+                        y += fm.getHeight();
+                    }
                     g.dispose ();
                     lpr.finalize ();
                 }

@@ -1,9 +1,12 @@
 import static org.junit.Assert.*;
 
+import java.awt.*;
+import java.awt.event.KeyEvent;
 import java.io.*;
+import java.util.Arrays;
 import org.junit.Test;
 
-/** J19 environment and message log, and J1 with -debug 2; issue 4, slips 5 and 6. */
+/** J19 environment and message log, and J1 with -debug 2; issue 4, slips 5 and 6; issue 11. */
 public class EnvironmentTest
 {
 	static int lines(Pview p)
@@ -52,5 +55,48 @@ public class EnvironmentTest
 		assertEquals(100, lines(p), 1);
 		Gui.edt(() -> m.MultiButton_Clicked(1));	// OK
 		assertFalse(m.isShowing());
+	}
+
+	/** Where the PDF print queue that .ci/run sets up writes: ~/PDF of the user, before newHome. */
+	static final File PDFS = new File(System.getProperty("user.home"), "PDF");
+
+	@Test
+	public void printPutsEveryLineOfTheLogOnThePagesInOrder() throws Exception
+	{
+		Gui.newHome();
+		Pview p = Gui.start("-debug", "2");
+		Gui.choose(p.environmentMenuItem);
+		EnvironmentDialog e = Gui.window(EnvironmentDialog.class);
+		Gui.edt(() -> {
+			Gui.toggle(e.showCheckbox);
+			e.MultiButton_Clicked(1);	// OK
+		});
+		MessageDialog m = Gui.window(MessageDialog.class);
+		Gui.edt(() -> m.MultiButton_Clicked(2));	// Clear
+		log(p, 80);	// more than a page holds
+		long since = System.currentTimeMillis() - 1000;
+		EventQueue.invokeLater(() -> m.MultiButton_Clicked(3));	// Print
+		Live.waitFor("the print dialog", () -> Arrays.stream(Window.getWindows())
+			.anyMatch(w -> w instanceof Dialog && w.isShowing() && w.getClass().getName().startsWith("sun.print")));
+		Gui.settle();
+		Robot robot = new Robot();
+		robot.keyPress(KeyEvent.VK_ENTER);
+		robot.keyRelease(KeyEvent.VK_ENTER);
+		File[] pdf = new File[1];
+		Live.waitFor("the PDF", () -> {
+			for (File f : PDFS.listFiles() == null ? new File[0] : PDFS.listFiles())
+				if (f.getName().endsWith(".pdf") && f.lastModified() >= since && f.length() > 0)
+					pdf[0] = f;
+			return pdf[0] != null;
+		});
+		Thread.sleep(1000);	// the queue may still be writing it
+		Process text = new ProcessBuilder("pdftotext", "-layout", pdf[0].getPath(), "-").start();
+		String page = new String(text.getInputStream().readAllBytes());
+		int at = 0;
+		for (int i = 0; i < 80; i++) {
+			at = page.indexOf("line " + i + "\n", at);
+			assertTrue("line " + i + " in " + page, at >= 0);
+		}
+		assertTrue(page.indexOf("\f") < page.indexOf("line 79"));	// on a later page
 	}
 }

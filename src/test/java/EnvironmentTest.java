@@ -6,7 +6,7 @@ import java.io.*;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** J19 environment and message log, and J1 with -debug 2; issue 4, slips 5 and 6; issue 11. */
+/** J19 environment and message log, its Help and Print, and J1 with -debug 2; issue 4, slips 5 and 6. */
 public class EnvironmentTest
 {
 	static int lines(Pview p)
@@ -46,6 +46,8 @@ public class EnvironmentTest
 		Gui.window(EnvironmentDialog.class);
 		Gui.edt(() -> {
 			assertEquals("100", e.rowsSpinner.getEntryFieldText());
+			e.MultiButton_Clicked(3);	// Help
+			assertEquals("Process Viewer Help - Environment", Pview.getGPAHelp().window.getTitle());
 			e.MultiButton_Clicked(2);	// Cancel
 		});
 

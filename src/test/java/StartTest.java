@@ -45,7 +45,7 @@ public class StartTest
 	public void helpTopicsEachDialogsHelpAndAbout() throws Exception
 	{
 		Gui.newHome();
-		Pview p = Gui.start("-debug", "2");	// for Options > Environment...
+		Pview p = Gui.start();
 		Gui.choose(p.topicsMenuItem);
 		Dialog help = Pview.getGPAHelp().window;
 		assertEquals("Process Viewer Help - Contents", help.getTitle());
@@ -55,8 +55,7 @@ public class StartTest
 			{ p.defineCollectionsMenuItem, CollectionsDialog.class, 5, "Collections" },
 			{ p.selectCollectionColsMenuItem, CollectionColumnsDialog.class, 3, "Select Collection Columns" },
 			{ p.selectProcessColsMenuItem, ProcessColumnsDialog.class, 3, "Select Process Columns" },
-			{ p.modifyMenuItem, UtilitiesDialog.class, 5, "Utilities" },
-			{ p.environmentMenuItem, EnvironmentDialog.class, 3, "Environment" } };
+			{ p.modifyMenuItem, UtilitiesDialog.class, 5, "Utilities" } };
 		for (Object[] d : dialogs) {
 			Gui.choose((MenuItem) d[0]);
 			multiButtonCallback dialog = (multiButtonCallback) Gui.window((Class<Window>) d[1]);

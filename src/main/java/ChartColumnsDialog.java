@@ -121,7 +121,7 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
         {
           // While windowMoved is false, the first move only arms the flag and does not mark the
           // config dirty. This lets the placement done by initDialog go unrecorded.
-          configChanged = windowMoved;
+          configChanged = configChanged || windowMoved;
           windowMoved   = true;
           rect          = new_rect;
         }
@@ -467,6 +467,7 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
     systemCPUCheckbox.setState(config.getBoolean("ChartCols.SCPU"));
     cumPercentCPUCheckbox.setState(config.getBoolean("ChartCols.CPCPU"));
     cumCPUCheckbox.setState(config.getBoolean("ChartCols.CCPU"));
+    threadsCheckbox.setState(config.getBoolean("ChartCols.THREADC"));
 
     // reset flags
     configChanged = false;
@@ -530,7 +531,7 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
 
   /**
    * Nothing is written and changeColumns is not called unless a checkbox or the window geometry
-   * changed since initDialog. When something did change, the bounds and all ten checkbox states
+   * changed since initDialog. When something did change, the bounds and all eleven checkbox states
    * are saved together.
    */
   void okButton_Clicked(int multikey) {
@@ -554,6 +555,7 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       config.setBoolean("ChartCols.SCPU", systemCPUCheckbox);
       config.setBoolean("ChartCols.CPCPU", cumPercentCPUCheckbox);
       config.setBoolean("ChartCols.CCPU", cumCPUCheckbox);
+      config.setBoolean("ChartCols.THREADC", threadsCheckbox);
 
       pview.setPreferences("ChartCols", config);
       pview.changeColumns(columns);

@@ -83,7 +83,7 @@ class ChartDialog extends Dialog implements ProcessData
 		if (new_rect.x != rect.x || new_rect.y != rect.y) {
 		    // The first move after initDialog is not saved unless windowMoved was preset. That
 		    // happens only on Windows when saved bounds were restored.
-		    configChanged = windowMoved;
+		    configChanged = configChanged || windowMoved;
 		    windowMoved = true;
 		    rect = new_rect;
 		}

@@ -442,7 +442,7 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
                 Rectangle rect = item.getBounds();
                 if( rect.x != CollectionColumnsDialog.this.rect.x
                 || rect.y != CollectionColumnsDialog.this.rect.y) {
-                    configChanged = windowMoved;
+                    configChanged = configChanged || windowMoved;
                     windowMoved = true;
                     CollectionColumnsDialog.this.rect =rect;
                 }

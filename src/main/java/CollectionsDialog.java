@@ -132,7 +132,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
                     // counted, so the dialog's own initial placement is not saved as a user move.
                     // On Windows with restored bounds, initDialog sets windowMoved in advance, so
                     // the first move counts too.
-                    configChanged = windowMoved;
+                    configChanged = configChanged || windowMoved;
                     windowMoved = true;
                     rect = new_rect;
                 }
@@ -1004,7 +1004,10 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
         // chosen entry. Refreshes from initList and deleteButton_Clicked pass null, so they do not
         // re-enter addButton_Clicked.
         if (event != null) {
+            int index = collectionList.getSelectedIndex();
             addButton_Clicked(ADD_BUTTON);
+            // A new entry is appended and selected; the clicked row keeps its index.
+            collectionList.select(index);
         }
 
         description = description.trim();

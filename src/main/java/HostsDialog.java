@@ -101,7 +101,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 				Rectangle new_rect = ((HostsDialog) object).getBounds();
 
 				if (((new_rect.x != rect.x) || (new_rect.y != rect.y))) {
-					configChanged = windowMoved;
+					configChanged = configChanged || windowMoved;
 					windowMoved = true;
 					rect = new_rect;
 				}
@@ -984,7 +984,8 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 
 			if (Pview.isInCockpit()) {
 				try {
-					account = Pview.client_adapter.getAccountAlias().trim();
+					account = Pview.client_adapter.getAccountAlias();
+					account = (account == null) ? "" : account.trim();
 				} catch (java.io.IOException e) {
 					account = "";
 				}

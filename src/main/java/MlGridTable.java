@@ -523,6 +523,7 @@ class MlGridTable extends MlGrid
 		XOR_box = xpos;
 		g.drawRect( XOR_box, columnBox.y,
 			columnBox.width - 3, columnBox.height - 3 ); 
+		g.dispose();
 	}
 	protected void removeXORBox() {
 		Graphics g = getGraphics();
@@ -535,6 +536,7 @@ class MlGridTable extends MlGrid
 				columnBox.width - 3, columnBox.height - 3 ); 
 			XOR_box = 0;
 		}
+		g.dispose();
 	}
 
 	// -- Sort Columns -----------------------------------------------------

@@ -298,8 +298,10 @@ public class PasswordDialog extends Dialog implements multiButtonCallback {
 
     public void windowClosing(WindowEvent event) {
       Object object = event.getSource();
-      if (object == dialog)
+      if (object == dialog) {
+        dialog.cancelButton_clicked(dialog.CANCEL_BUTTON);
         dialog.dispose();
+      }
     }
   }
 

@@ -95,7 +95,7 @@ class PinfoData implements PinfoDef {
   }
 
   public void skipField() {
-    byte len = tlv.getByteFromPacket();
+    int len = tlv.getByteFromPacket() & 0xFF;
     if (len > 0)
       tlv.skipBytesInPacket(len);
   }

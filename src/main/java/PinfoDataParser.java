@@ -220,6 +220,8 @@ class PinfoDataParser extends Thread implements PinfoDef
     }
 
     time_delay = (new_time) - (packet_clock + clock_skew);
+    if (time_delay > max_delay)
+      max_delay = time_delay;
 
     if (fast_debug && (time_delay > 250 || time_delay < 0 || fast_debug))
       pview.addMsgText("delay:"+time_delay+" ["+" ("+num_processes+")] ", false);

@@ -114,11 +114,10 @@ class ProcessColumnsDialog extends Dialog implements PviewDef, multiButtonCallba
 				// updates.
 				if ((new_rect.x != rect.x) || (new_rect.y != rect.y))
 				{
-					// Plain assignment, not OR. The first real move after initDialog copies
-					// windowMoved's prior value (false, except on Windows with saved bounds) into
-					// configChanged, and only later moves set it true. Because it overwrites, this
-					// also replaces any true left by a checkbox toggle.
-					configChanged = windowMoved;
+					// The first real move after initDialog adds windowMoved's prior value (false,
+					// except on Windows with saved bounds) to configChanged, and only later moves set
+					// it true. A true left by a checkbox toggle is kept.
+					configChanged = configChanged || windowMoved;
 					windowMoved = true;
 					rect = new_rect;
 				}

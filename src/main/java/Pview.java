@@ -3333,7 +3333,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 				Rectangle new_rect = ((Component)object).getBounds();
 				if (new_rect.x != rect.x || new_rect.y != rect.y)
 				{
-					configChanged = windowMoved;
+					configChanged = configChanged || windowMoved;
 					windowMoved = true;
 					rect = new_rect;
 				}

@@ -478,7 +478,7 @@ class UtilitiesDialog extends Dialog implements PviewDef, multiButtonCallback {
           // The first real move after opening counts only if windowMoved was already true, which
           // initDialog sets only on Windows with saved geometry. Any later move always sets
           // configChanged.
-          configChanged = windowMoved;   //Workaround for phantom event
+          configChanged = configChanged || windowMoved;   //Workaround for phantom event
           windowMoved = true;
           rect = new_rect;
         }
@@ -1066,9 +1066,13 @@ class UtilitiesDialog extends Dialog implements PviewDef, multiButtonCallback {
       return;
 
     // Check if previous selection was changed and not saved
-    if (e != null)
-      // Get details into the configuration
+    if (e != null) {
+      // Get details into the configuration; a new entry is appended and selected, so the
+      // clicked entry, whose index stays, is selected again
+      int index = definitionList.getSelectedIndex();
       addButton_Clicked(ADD_BUTTON);
+      definitionList.select(index);
+    }
 
     // Get local copies of the chosen utility definition details.
     description = description.trim();

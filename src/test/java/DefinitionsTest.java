@@ -5,13 +5,19 @@ import org.junit.Test;
 /** J11 collections and J14 utilities: definitions stored and reloaded at the next start. */
 public class DefinitionsTest
 {
-	static void collection(CollectionsDialog d, String description, String command)
+	/** A new entry typed in, not yet added. */
+	static void type(CollectionsDialog d, String description, String command)
 	{
 		d.MultiButton_Clicked(3);	// Clear
 		d.descText.setText(description);
 		d.selectChoice.select("Command Name");
 		d.matchChoice.select(1);
 		d.valueText.setText(command);
+	}
+
+	static void collection(CollectionsDialog d, String description, String command)
+	{
+		type(d, description, command);
 		d.MultiButton_Clicked(2);	// Add
 	}
 
@@ -61,5 +67,32 @@ public class DefinitionsTest
 		assertEquals("2 Debugger", again.utilitiesMenu.getItem(4).getLabel());
 		Gui.choose(again.modifyMenuItem);
 		assertEquals("xterm -e top -p %PID", Gui.window(UtilitiesDialog.class).commandText.getText());
+	}
+
+	@Test
+	public void aRowClickedAfterANewEntryWasTypedIsTheOneSelectedAndShown() throws Exception
+	{
+		Gui.newHome();
+		Pview p = Gui.start();
+		Gui.choose(p.defineCollectionsMenuItem);
+		CollectionsDialog c = Gui.window(CollectionsDialog.class);
+		Gui.choose(p.modifyMenuItem);
+		UtilitiesDialog u = Gui.window(UtilitiesDialog.class);
+		Gui.edt(() -> {
+			collection(c, "web", "httpd");
+			type(c, "db", "postgres");
+			Gui.select(c.collectionList, 0);
+			assertArrayEquals(new String[] { "web", "db" }, c.collectionList.getItems());
+			assertEquals("web", c.collectionList.getSelectedItem());
+			assertEquals("web", c.descText.getText());
+
+			u.MultiButton_Clicked(3);	// Clear
+			u.descText.setText("top");
+			u.commandText.setText("xterm -e top");
+			Gui.select(u.definitionList, 0);
+			assertArrayEquals(new String[] { "Debugger", "top" }, u.definitionList.getItems());
+			assertEquals("Debugger", u.definitionList.getSelectedItem());
+			assertEquals("Debugger", u.descText.getText());
+		});
 	}
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.awt.Dialog;
 import java.nio.file.Files;
 import java.util.Properties;
 import org.junit.Test;
@@ -48,6 +49,52 @@ public class SettingsTest
 		assertEquals(Pview.passwordMask, ini.getProperty("Hosts.item.alpha_box.password"));
 		assertEquals("secret", p.getPreferences().getString("Hosts.item.alpha_box.password"));
 		assertFalse(d.isShowing());
+	}
+
+	/** The dialog's first move since it opened, then OK. */
+	static void moveThenOk(Dialog d) throws Exception
+	{
+		Gui.edt(() -> d.setLocation(d.getX() + 40, d.getY() + 40));
+		Thread.sleep(500);
+		Gui.settle();
+		Gui.edt(() -> ((multiButtonCallback) d).MultiButton_Clicked(1));
+	}
+
+	@Test
+	public void anEditMadeBeforeADialogsFirstMoveIsSavedByOk() throws Exception
+	{
+		Gui.newHome();
+		Pview p = Gui.start();
+		HostsDialog h = Gui.window(HostsDialog.class);
+		Gui.edt(() -> define(h, "alpha", "127.0.0.1", "pw"));
+		moveThenOk(h);
+		Gui.choose(p.defineCollectionsMenuItem);
+		CollectionsDialog c = Gui.window(CollectionsDialog.class);
+		Gui.edt(() -> DefinitionsTest.collection(c, "web", "httpd"));
+		moveThenOk(c);
+		Gui.choose(p.modifyMenuItem);
+		UtilitiesDialog u = Gui.window(UtilitiesDialog.class);
+		Gui.edt(() -> {
+			u.MultiButton_Clicked(3);	// Clear
+			u.descText.setText("top");
+			u.commandText.setText("xterm -e top");
+			u.MultiButton_Clicked(2);	// Add
+		});
+		moveThenOk(u);
+		Gui.choose(p.selectProcessColsMenuItem);
+		ProcessColumnsDialog pc = Gui.window(ProcessColumnsDialog.class);
+		Gui.edt(() -> Gui.toggle(pc.userCheckbox));
+		moveThenOk(pc);
+		Gui.choose(p.selectCollectionColsMenuItem);
+		CollectionColumnsDialog cc = Gui.window(CollectionColumnsDialog.class);
+		Gui.edt(() -> Gui.toggle(cc.collectionCheckbox));
+		moveThenOk(cc);
+		Properties ini = Gui.ini();
+		assertEquals("127.0.0.1", ini.getProperty("Hosts.item.alpha.address"));
+		assertEquals("web", ini.getProperty("Collections.list"));
+		assertEquals("Debugger:top", ini.getProperty("Utilities.list"));
+		assertEquals("false", ini.getProperty("ProcessCols.USER"));
+		assertEquals("" + cc.collectionCheckbox.getState(), ini.getProperty("CollectionCols.COLL"));
 	}
 
 	@Test

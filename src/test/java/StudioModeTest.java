@@ -69,4 +69,22 @@ public class StudioModeTest {
 			pview.dispose();
 		}
 	}
+
+	@Test
+	public void aPromptedAccountWithNoCurrentAccountShowsAnEmptyPassword() throws Exception {
+		Path home = home();
+		Files.write(home.resolve(".cockpit/accounts"), ACCOUNTS.replace("current=b\n", "").getBytes());
+		System.setProperty("user.home", home.toString());
+		try (ServerSocket studio = studio()) {
+			Pview.in_cockpit = true;
+			Pview pview = new Pview("t", studio.getInetAddress(), studio.getLocalPort());
+			HostsDialog d = new HostsDialog(pview, false);
+			d.show();
+			Gui.select(d.hostList, 1);
+			assertEquals("localhost", d.hostText.getText());
+			assertEquals("", d.passwordText.getText());
+			d.dispose();
+			pview.dispose();
+		}
+	}
 }

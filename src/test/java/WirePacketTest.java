@@ -71,6 +71,23 @@ public class WirePacketTest implements PinfoDef
 	}
 
 	@Test
+	public void aFieldLongerThan127BytesIsSkippedWhole() throws IOException
+	{
+		char[] text = new char[200];
+		Arrays.fill(text, 'x');
+		WritePacket packet = new WritePacket(NEW_RECORD);
+		packet.addString(VERSION_FIELD, new String(text));
+		packet.addInt(PID_FIELD, 70000);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		packet.send(new DataOutputStream(bytes));
+		PinfoData msg = new PinfoData(new ReadPacket(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
+		assertEquals(VERSION_FIELD, msg.getType());
+		msg.skipField();
+		assertEquals(PID_FIELD, msg.getType());
+		assertEquals(70000, msg.getInteger().intValue());
+	}
+
+	@Test
 	public void aRefusedLoginIsReportedAndAddsNothing() throws Exception
 	{
 		System.setProperty("user.home", Files.createTempDirectory("pview").toString());

@@ -4,7 +4,7 @@ import java.awt.Checkbox;
 import java.util.function.Function;
 import org.junit.Test;
 
-/** J12 choose columns (issue 4, slips 1 and 2). */
+/** Choosing the process and collection columns. */
 public class ColumnsTest
 {
 	/** Display > Select Process Columns..., the boxes clicked, OK. */

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J11 collections and J14 utilities: definitions stored and reloaded at the next start. */
+/** Collections and utilities: definitions stored and reloaded at the next start. */
 public class DefinitionsTest
 {
 	/** A new entry typed in, not yet added. */

@@ -6,7 +6,7 @@ import java.io.*;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** J19 environment and message log, its Help and Print, and J1 with -debug 2; issue 4, slips 5 and 6. */
+/** The environment and message log, its Help and Print, and starting with -debug 2. */
 public class EnvironmentTest
 {
 	static int lines(Pview p)

@@ -4,7 +4,7 @@ import java.awt.*;
 import java.awt.event.*;
 import org.junit.Test;
 
-/** J7 the process grid's headings; the process popup during playback (issue 4, slip 3). */
+/** The process grid's headings; the process popup during playback. */
 public class GridTest
 {
 	static Point heading(MlGridTable g, int c)

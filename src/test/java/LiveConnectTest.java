@@ -4,7 +4,7 @@ import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
-/** J3 connect, J4 password prompt, J5 second host, J6 disconnect, J25 errors, J22 exit. */
+/** Connect, the password prompt, a second host, disconnect, error reports, exit. */
 public class LiveConnectTest extends Live
 {
 	@Test

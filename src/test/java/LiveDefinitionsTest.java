@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.MenuItem;
 import org.junit.Test;
 
-/** J11 collections and J14 utilities at work on the processes of this machine. */
+/** Collections and utilities at work on the processes of this machine. */
 public class LiveDefinitionsTest extends Live
 {
 	// a sleep argument no other process has, e.g. 300.123456

@@ -4,8 +4,8 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** On live rows, with no new or updated rows coming unasked: J7 sort, J8 Hide / Show Hidden,
- * J9 Monitor Child / Stop Monitor, J10 Update. */
+/** On live rows, with no new or updated rows coming unasked: sort, Hide / Show Hidden,
+ * Monitor Child / Stop Monitor, Update. */
 public class LiveProcessTest extends Live
 {
 	Process sleep;

@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J15 record, J16 playback files, J17 playback controls, J24 registration, against the stand-in. */
+/** Record, playback files, playback controls and registration, against the stand-in. */
 public class PlaybackTest extends Live
 {
 	@Rule

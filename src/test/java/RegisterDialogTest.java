@@ -6,7 +6,7 @@ import java.io.*;
 import org.junit.Test;
 
 /**
- * J24's client half: the Register dialog's reply 23. Needs DISPLAY.
+ * Registration's client half: the Register dialog's reply 23. Needs DISPLAY.
  */
 public class RegisterDialogTest implements PviewDef, registerCallback {
 	ByteArrayOutputStream sent = new ByteArrayOutputStream();

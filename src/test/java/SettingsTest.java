@@ -5,7 +5,7 @@ import java.nio.file.Files;
 import java.util.Properties;
 import org.junit.Test;
 
-/** J2 define hosts, J13 show panes, J18 settings. */
+/** Define hosts, show panes, settings. */
 public class SettingsTest
 {
 	static void define(HostsDialog d, String description, String host, String password)

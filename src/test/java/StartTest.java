@@ -4,7 +4,7 @@ import java.awt.*;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
-/** J1 start, J20 help, J21 about, J22 exit with no connection. */
+/** Start, help, about, exit with no connection. */
 public class StartTest
 {
 	@Test

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * J23: the viewer in Developer Studio mode, with the test playing the studio. Needs DISPLAY.
+ * The viewer in Developer Studio mode, with the test playing the studio. Needs DISPLAY.
  */
 public class StudioModeTest {
 	static final String ACCOUNTS = "list=a:b\na.hostname=127.0.0.1\na.username=me\na.password=pw\n"

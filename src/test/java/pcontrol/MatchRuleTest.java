@@ -5,7 +5,7 @@ import static pcontrol.Packet.*;
 
 import org.junit.Test;
 
-/** Issue 5's match rules on a process: each match type on a number and on text, MATCH a regex. */
+/** The stand-in's match rules on a process: each match type on a number and on text, MATCH a regex. */
 public class MatchRuleTest
 {
 	@Test

@@ -207,7 +207,7 @@ class Recorder
 		}
 	}
 
-	// 21: the directory (empty: this user's home) and its subdirectories, or an error code; 24: its files matching filter.
+	// DIR_LIST: the directory (empty: this user's home) and its subdirectories, or an error code; FILE_LIST: its files matching filter.
 	void list(String dir, String filter)
 	{
 		File d = new File((dir == null || dir.isEmpty()) ? System.getProperty("user.home") : dir);

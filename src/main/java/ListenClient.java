@@ -1,3 +1,4 @@
+import java.awt.Cursor;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -27,7 +28,7 @@ class ListenClient extends Thread
               client.close();
           } catch (IOException e) { }
           FatalDialog.show("Couldn't setup incoming server connection:", ex);
-          pview.setInfoStatus("Connection to " + connection.getHostName() + " failed", 0);
+          pview.setInfoStatus("Connection to " + connection.getHostName() + " failed", Cursor.DEFAULT_CURSOR);
           return;
         }
         start();

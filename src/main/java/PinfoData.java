@@ -14,7 +14,7 @@ class PinfoData implements PinfoDef {
   public byte getType() {
     byte t = tlv.getByteFromPacket();
     // a type byte of 0xFF is mapped to 0
-    if (t == -1)  t = 0;
+    if (t == -1)  t = UNKNOWN;
     return t;
   }
 

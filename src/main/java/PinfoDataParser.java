@@ -1,3 +1,4 @@
+import java.awt.Cursor;
 import java.util.Date;
 
 /**
@@ -93,8 +94,8 @@ class PinfoDataParser extends Thread implements PinfoDef
     int       	  sequence = msg.sequence & 0xFF;
     boolean       ret_flag = false;
 
-    // Any value from 1 to 90 passes, which lets the small literal kinds 21, 22 and 24 through to
-    // the switch.
+    // Any value from 1 to 90 passes, which lets the lower kinds DIR_LIST, REGISTER_REQUEST and
+    // FILE_LIST through to the switch.
     if (type < 1 || type > MAX_RECORD_KIND)
     {
       pview.addMsgText("Invalid record ["+type+":"+sequence+":"+msg.length+"]");
@@ -156,7 +157,7 @@ class PinfoDataParser extends Thread implements PinfoDef
         }
         break;
 
-      // Password, server and kind 22 records are handled even in fast-debug mode.
+      // Password, server and REGISTER_REQUEST records are handled even in fast-debug mode.
       case  PASSWORD_NEEDED:
         ret_flag = processPasswordRecord(msg);
         break;
@@ -166,8 +167,8 @@ class PinfoDataParser extends Thread implements PinfoDef
         break;
 
       // File selection data
-      case  21:
-      case  24:
+      case  DIR_LIST:
+      case  FILE_LIST:
         if (fast_debug)
           return (true);
 
@@ -175,7 +176,7 @@ class PinfoDataParser extends Thread implements PinfoDef
         pview.loadFileSelection(data);
         break;
 
-      case  22:
+      case  REGISTER_REQUEST:
         pview.getRegistration();
         break;
 
@@ -747,7 +748,7 @@ class PinfoDataParser extends Thread implements PinfoDef
         if (!host.isConnected)
           pview.removeServer(server_name);
 
-      pview.setConnectStatus("", 0);
+      pview.setConnectStatus("", Cursor.DEFAULT_CURSOR);
       return (true);
     }
 
@@ -765,7 +766,7 @@ class PinfoDataParser extends Thread implements PinfoDef
     // cleared.
     if ((host = pview.findServer(host_name, ip_port)) == null || host.isConnected)
     {
-      pview.setConnectStatus("", 0);
+      pview.setConnectStatus("", Cursor.DEFAULT_CURSOR);
       return (true);
     }
 

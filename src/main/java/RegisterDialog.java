@@ -12,7 +12,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Answers the server's registration request (22) with the reply 23; the server checks it.
+ * Answers the server's REGISTER_REQUEST with a REGISTER_REPLY; the server checks it.
  */
 class RegisterDialog extends Dialog implements PviewDef, multiButtonCallback {
 	TextField nameText;

@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Chooses a file on the server. The listing request (20) asks for a directory and filter; the
- * replies 21 (subdirectories or an error code) and 24 (files) come back through Pview.
+ * Chooses a file on the server. The LIST_REQUEST asks for a directory and filter; the replies
+ * DIR_LIST (subdirectories or an error code) and FILE_LIST (files) come back through Pview.
  */
 class UnixFilespecDialog extends Dialog implements PviewDef, multiButtonCallback {
 	TextField filterText;
@@ -156,8 +156,8 @@ class UnixFilespecDialog extends Dialog implements PviewDef, multiButtonCallback
 	}
 
 	/**
-	 * A 21 reply names the directory listed and its subdirectories, or carries an error code; a
-	 * 24 reply lists the files.
+	 * A DIR_LIST reply names the directory listed and its subdirectories, or carries an error code;
+	 * a FILE_LIST reply lists the files.
 	 */
 	public void loadFileSelection(ReadPacket read_packet) {
 		PinfoData msg = new PinfoData(read_packet);

@@ -126,9 +126,9 @@ class MlGridTable extends MlGrid
 			res.add( "column", 0 );
 			res.add( "columnType", 0 );
 			res.add( "cellBackground", SystemColor.menu );
-			// Kind 21 marks the monitor flag heading column. getTooltipText uses the same kind for
-			// its tooltip.
-			res.add( "columnUserObject", new Integer( 21 ) );
+			// Kind MONITOR marks the monitor flag heading column. getTooltipText uses the same kind
+			// for its tooltip.
+			res.add( "columnUserObject", new Integer( MONITOR ) );
 			setValues( res );
 			makeIcons();
 		}
@@ -209,7 +209,7 @@ class MlGridTable extends MlGrid
 				res.clear();
 				res.add("cellDefaults", true);
 				res.add("column", i);
-				if ( ProcessData.types[kind] == 0 ) { // strings
+				if ( ProcessData.types[kind] == STRING ) { // strings
 					res.add( "cellAlignment", 0 );
 				} else {
 					res.add( "cellAlignment", 2 );
@@ -234,7 +234,7 @@ class MlGridTable extends MlGrid
 		MlGridPos pos = XYToRowColumn( x, y );
 		if ( pos != null && pos.rowType == 0 ) {		// heading row
 			if ( pos.columnType == 0 ) {
-				kind = 21; // monitor flag heading column
+				kind = MONITOR; // monitor flag heading column
 			} else {
 				kind = tableColumns.columnsRequest[pos.column];
 			}
@@ -363,16 +363,14 @@ class MlGridTable extends MlGrid
 	
 	// return table item reference TableInfo
   public synchronized Object getRowUser(int ind) {	
-		Object obj = getRowValue( 1, ind, "rowUserObject" );
-		return( obj );
+		return( getRowValue( 1, ind, "rowUserObject" ) );
   }
 	
 	// get columnUserObject integer of column table field
 	// column index to column type
   public synchronized Object getColumnUser(int ind ) 
 	{
-		Object obj = getColumnValue( 1, ind, "columnUserObject" );
-		return( obj );
+		return( getColumnValue( 1, ind, "columnUserObject" ) );
   }
 
   // -1 if not found, else return row
@@ -558,7 +556,7 @@ class MlGridTable extends MlGrid
 		columnItems = new Array();
 		// first sort of a column picks an order by type, later sorts may toggle it
 		if ( predicate[col] == null ) {
-			if ( ProcessData.types[kind] == 0 ) {	// type string
+			if ( ProcessData.types[kind] == STRING ) {	// type string
 				predicate[col] = new SortAscending();
 			} else {
 				predicate[col] = new SortDescending();
@@ -574,21 +572,20 @@ class MlGridTable extends MlGrid
 		// Empty cells sort as "", 0.0, "0K" or 0, so every row gets a ColumnItem and new_rows
 		// covers all rows.
 		for (int row=0; row<rows; row++) {
-			Object o = getCellValue( 
+			item = (String)getCellValue( 
 				1, row, 1, col, "cellString" );
-			item = (String)o;
-			if ( ProcessData.types[kind] == 0 ) { // String
+			if ( ProcessData.types[kind] == STRING ) { // String
 				if (item == null) {
 		 			item = new String( "" );
 				}
 	 			columnItems.add( new ColumnItem( row, item ) );
-			} else if ( ProcessData.types[kind] == 3 ) { // double type
+			} else if ( ProcessData.types[kind] == DOUBLE ) { // double type
 				if (item == null) {
 		 			item = new String( "0.0" );
 				}
 	 			columnItems.add( new ColumnItem( row, getDoubleValue( item ) ) );
-			} else if ( kind == 7 || 
-						kind == 6 ) { // sizes with a K suffix
+			} else if ( kind == VSIZE || 
+						kind == PSIZE ) { // sizes with a K suffix
 				if (item == null) {
 		 			item = new String( "0K" );
 				}

@@ -73,7 +73,7 @@ public class ServerData
     int delim = hostname.indexOf(".");
     if (delim != -1)
     {
-      hostalias = (String)hostname.substring(0, delim);
+      hostalias = hostname.substring(0, delim);
     } else
     {
       hostalias = new String(hostname);

@@ -34,27 +34,27 @@ class TableColumns
     {
       // Column numbers index columnsSelect, which runs 1 to 21, and slot 0 is unused. Columns 1 to
       // 4 and 17 to 20 are read only for the "Process" table, and 21 is never read here.
-      setColumnSelect(1, config.getBoolean(table+"Cols.HOST"));
-      setColumnSelect(2, config.getBoolean(table+"Cols.PID"));
-      setColumnSelect(3, config.getBoolean(table+"Cols.PPID"));
-      setColumnSelect(4, config.getBoolean(table+"Cols.USER"));
-      setColumnSelect(17, config.getBoolean(table+"Cols.PRIORITY"));
-      setColumnSelect(18, config.getBoolean(table+"Cols.STATE"));
-      setColumnSelect(19, config.getBoolean(table+"Cols.CMDNAME"));
-      setColumnSelect(20, config.getBoolean(table+"Cols.CMDARGS"));
+      setColumnSelect(ProcessData.HOST, config.getBoolean(table+"Cols.HOST"));
+      setColumnSelect(ProcessData.PID, config.getBoolean(table+"Cols.PID"));
+      setColumnSelect(ProcessData.PPID, config.getBoolean(table+"Cols.PPID"));
+      setColumnSelect(ProcessData.USER, config.getBoolean(table+"Cols.USER"));
+      setColumnSelect(ProcessData.PRIORITY, config.getBoolean(table+"Cols.PRIORITY"));
+      setColumnSelect(ProcessData.STATE, config.getBoolean(table+"Cols.STATE"));
+      setColumnSelect(ProcessData.CMDNAME, config.getBoolean(table+"Cols.CMDNAME"));
+      setColumnSelect(ProcessData.CMDARGS, config.getBoolean(table+"Cols.CMDARGS"));
     }
-    setColumnSelect(5, config.getBoolean(table+"Cols.COLL"));
-    setColumnSelect(7, config.getBoolean(table+"Cols.VSIZE"));
-    setColumnSelect(6, config.getBoolean(table+"Cols.PSIZE"));
-    setColumnSelect(10, config.getBoolean(table+"Cols.PAGEF"));
-    setColumnSelect(11, config.getBoolean(table+"Cols.THREADC"));
-    setColumnSelect(8, config.getBoolean(table+"Cols.IORC"));
-    setColumnSelect(9, config.getBoolean(table+"Cols.IOWC"));
-    setColumnSelect(12, config.getBoolean(table+"Cols.PCPU"));
-    setColumnSelect(13, config.getBoolean(table+"Cols.UCPU"));
-    setColumnSelect(14, config.getBoolean(table+"Cols.SCPU"));
-    setColumnSelect(15, config.getBoolean(table+"Cols.CPCPU"));
-    setColumnSelect(16, config.getBoolean(table+"Cols.CCPU"));
+    setColumnSelect(ProcessData.COLL, config.getBoolean(table+"Cols.COLL"));
+    setColumnSelect(ProcessData.VSIZE, config.getBoolean(table+"Cols.VSIZE"));
+    setColumnSelect(ProcessData.PSIZE, config.getBoolean(table+"Cols.PSIZE"));
+    setColumnSelect(ProcessData.PAGEF, config.getBoolean(table+"Cols.PAGEF"));
+    setColumnSelect(ProcessData.THREADC, config.getBoolean(table+"Cols.THREADC"));
+    setColumnSelect(ProcessData.IORC, config.getBoolean(table+"Cols.IORC"));
+    setColumnSelect(ProcessData.IOWC, config.getBoolean(table+"Cols.IOWC"));
+    setColumnSelect(ProcessData.PCPU, config.getBoolean(table+"Cols.PCPU"));
+    setColumnSelect(ProcessData.UCPU, config.getBoolean(table+"Cols.UCPU"));
+    setColumnSelect(ProcessData.SCPU, config.getBoolean(table+"Cols.SCPU"));
+    setColumnSelect(ProcessData.CPCPU, config.getBoolean(table+"Cols.CPCPU"));
+    setColumnSelect(ProcessData.CCPU, config.getBoolean(table+"Cols.CCPU"));
   }
 
 
@@ -75,7 +75,7 @@ class TableColumns
   int getColumnRequest()
   {
     int count=0;
-    for (int i=1; i<=21; i++)
+    for (int i=ProcessData.MIN_DATA_KIND; i<=ProcessData.MAX_DATA_KIND; i++)
     {
       if (columnsSelect[i] == 1) count++;
     }
@@ -95,7 +95,7 @@ class TableColumns
     columnsRequest = new int[count+1];
 
     int j = 0;
-    for (int i=1; i<=21; i++)
+    for (int i=ProcessData.MIN_DATA_KIND; i<=ProcessData.MAX_DATA_KIND; i++)
     {
       if (columnsSelect[i] == 1) 
       {	columnsRequest[j++] = i;

@@ -50,19 +50,19 @@ class TableInfo implements ProcessData
     if (getPid() != 0)
     {
       // Process row: set pid and host
-      data[2] = new Integer(getPid());
-      has_values.set(2);
-      changed.set(2);
+      data[PID] = new Integer(getPid());
+      has_values.set(PID);
+      changed.set(PID);
 
-      data[1] = getHostName();
-      has_values.set(1);
-      changed.set(1);
+      data[HOST] = getHostName();
+      has_values.set(HOST);
+      changed.set(HOST);
     } else
     {
       // Collection row: set the collection name
-      data[5] = getCollectionName();
-      has_values.set(5);
-      changed.set(5);
+      data[COLL] = getCollectionName();
+      has_values.set(COLL);
+      changed.set(COLL);
     }
 
     monitored = false;
@@ -96,7 +96,7 @@ class TableInfo implements ProcessData
   {
     String field;
     // Out-of-range or unset kinds give "" rather than throwing.
-    if ((kind < 1) || (kind > 21))
+    if ((kind < MIN_DATA_KIND) || (kind > MAX_DATA_KIND))
     {
       return "";
     }
@@ -109,7 +109,7 @@ class TableInfo implements ProcessData
     field = data[kind].toString();
 
     // Limit display to 2 digits beyond decimal point for doubles
-    if (types[kind] == 3)
+    if (types[kind] == DOUBLE)
     {
       int decimal_index = field.indexOf(".");
       if (decimal_index != -1)
@@ -117,7 +117,7 @@ class TableInfo implements ProcessData
 	int truncate_length = Math.min(decimal_index + 3, field.length());
 	field = field.substring(0, truncate_length);
       }
-    } else if ((kind == 7) || (kind == 6))
+    } else if ((kind == VSIZE) || (kind == PSIZE))
     {
       // Truncate sizes to K
       if (field.length() > 3)
@@ -131,7 +131,7 @@ class TableInfo implements ProcessData
 
   public Object getValue(int kind)
   {
-    if ((kind < 1) || (kind > 21))
+    if ((kind < MIN_DATA_KIND) || (kind > MAX_DATA_KIND))
     {
       return null;
     }
@@ -148,7 +148,7 @@ class TableInfo implements ProcessData
 
   public void setValue(int kind, Object value)
   {
-    if ((kind < 1) || (kind > 21))
+    if ((kind < MIN_DATA_KIND) || (kind > MAX_DATA_KIND))
     {
       return;
     }
@@ -185,7 +185,7 @@ class TableInfo implements ProcessData
     Object obj;
     switch (types[i])
     {
-      case 1:	// integer
+      case INT:	// integer
 	try
 	{
 	  obj = Integer.valueOf(value);
@@ -195,7 +195,7 @@ class TableInfo implements ProcessData
 	}
 	break;
 
-      case 2:	// long
+      case LONG:	// long
 	try
 	{
 	  obj = Long.valueOf(value);
@@ -205,7 +205,7 @@ class TableInfo implements ProcessData
 	}
 	break;
 
-      case 3:	// double
+      case DOUBLE:	// double
 	try
 	{
 	  obj = Double.valueOf(value);
@@ -215,7 +215,7 @@ class TableInfo implements ProcessData
 	}
 	break;
 
-      case 0:	// string
+      case STRING:	// string
 	obj = value;
 	break;
 

@@ -6,7 +6,6 @@ import COM.objectspace.jgl.Queue;
 import cockpit.Client;
 import cockpit.ClientListener;
 import cockpit.EasyClientAdapter;
-import cockpit.SenderThread;
 import cockpit.accounts.Profile;
 import cockpit.accounts.ProfileTable;
 
@@ -14,7 +13,6 @@ import java.awt.BorderLayout;
 import java.awt.CheckboxMenuItem;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
@@ -50,18 +48,14 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
-import mlsoft.mct.MlGrid;
 import mlsoft.mct.MlGridPos;
 
 import symantec.itools.awt.BorderPanel;
-import symantec.itools.awt.ButtonBase;
 import symantec.itools.awt.HorizontalSlider;
 import symantec.itools.awt.ImageButton;
-import symantec.itools.awt.Slider;
 import symantec.itools.awt.SplitterPanel;
 import symantec.itools.awt.StatusBar;
 import symantec.itools.awt.util.ProgressBar;
@@ -322,51 +316,51 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		add("Center", gridPanel);
 		toolBarPanel = new ToolBarPanel();
 		try {
-			((BorderPanel)toolBarPanel).setBevelStyle(0);
+			toolBarPanel.setBevelStyle(BorderPanel.BEVEL_LOWERED);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)toolBarPanel).setIPadBottom(1);
+			toolBarPanel.setIPadBottom(1);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)toolBarPanel).setLabel("Playback Controls");
+			toolBarPanel.setLabel("Playback Controls");
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)toolBarPanel).setIPadSides(1);
+			toolBarPanel.setIPadSides(1);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)toolBarPanel).setPaddingRight(5);
+			toolBarPanel.setPaddingRight(5);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)toolBarPanel).setPaddingBottom(1);
+			toolBarPanel.setPaddingBottom(1);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)toolBarPanel).setPaddingTop(1);
+			toolBarPanel.setPaddingTop(1);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)toolBarPanel).setPaddingLeft(5);
+			toolBarPanel.setPaddingLeft(5);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)toolBarPanel).setAlignStyle(0);
+			toolBarPanel.setAlignStyle(0);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		toolBarPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
-		((BorderPanel)toolBarPanel).setBounds(insets().left,insets().top,690,55);
+		toolBarPanel.setBounds(insets().left,insets().top,690,55);
 		add("North", toolBarPanel);
 		buttonPanel = new Panel();
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,0));
 		buttonPanel.setBounds(0,8, 10, 0);
-		((Container)toolBarPanel).add(buttonPanel);
+		toolBarPanel.add(buttonPanel);
 		beginButton = new ImageButton();
 		try {
-			((ButtonBase)beginButton).setButtonColor(new Color(16777215));
+			beginButton.setButtonColor(new Color(16777215));
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
@@ -374,18 +368,18 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)beginButton).setShowURLStatus(false);
+			beginButton.setShowURLStatus(false);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)beginButton).setBounds(5,0,6, 6);
+		beginButton.setBounds(5,0,6, 6);
 		buttonPanel.add(beginButton);
 		rewindButton = new ImageButton();
 		try {
-			((ButtonBase)rewindButton).setNotifyWhilePressed(true);
+			rewindButton.setNotifyWhilePressed(true);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)rewindButton).setButtonColor(new Color(16777215));
+			rewindButton.setButtonColor(new Color(16777215));
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
@@ -393,14 +387,14 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)rewindButton).setShowURLStatus(false);
+			rewindButton.setShowURLStatus(false);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)rewindButton).setBounds(16,0,6, 6);
+		rewindButton.setBounds(16,0,6, 6);
 		buttonPanel.add(rewindButton);
 		playButton = new ImageButton();
 		try {
-			((ButtonBase)playButton).setButtonColor(new Color(16777215));
+			playButton.setButtonColor(new Color(16777215));
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
@@ -408,14 +402,14 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)playButton).setShowURLStatus(false);
+			playButton.setShowURLStatus(false);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)playButton).setBounds(27,0,6, 6);
+		playButton.setBounds(27,0,6, 6);
 		buttonPanel.add(playButton);
 		stopButton = new ImageButton();
 		try {
-			((ButtonBase)stopButton).setButtonColor(new Color(16777215));
+			stopButton.setButtonColor(new Color(16777215));
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
@@ -423,18 +417,18 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)stopButton).setShowURLStatus(false);
+			stopButton.setShowURLStatus(false);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)stopButton).setBounds(38,0,6, 6);
+		stopButton.setBounds(38,0,6, 6);
 		buttonPanel.add(stopButton);
 		forwardButton = new ImageButton();
 		try {
-			((ButtonBase)forwardButton).setNotifyWhilePressed(true);
+			forwardButton.setNotifyWhilePressed(true);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)forwardButton).setButtonColor(new Color(16777215));
+			forwardButton.setButtonColor(new Color(16777215));
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
@@ -442,14 +436,14 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)forwardButton).setShowURLStatus(false);
+			forwardButton.setShowURLStatus(false);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)forwardButton).setBounds(49,0,6, 6);
+		forwardButton.setBounds(49,0,6, 6);
 		buttonPanel.add(forwardButton);
 		endButton = new ImageButton();
 		try {
-			((ButtonBase)endButton).setButtonColor(new Color(16777215));
+			endButton.setButtonColor(new Color(16777215));
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
@@ -457,14 +451,14 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)endButton).setShowURLStatus(false);
+			endButton.setShowURLStatus(false);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)endButton).setBounds(60,0,6, 6);
+		endButton.setBounds(60,0,6, 6);
 		buttonPanel.add(endButton);
 		ejectButton = new ImageButton();
 		try {
-			((ButtonBase)ejectButton).setButtonColor(new Color(16777215));
+			ejectButton.setButtonColor(new Color(16777215));
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
@@ -472,28 +466,28 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((ButtonBase)ejectButton).setShowURLStatus(false);
+			ejectButton.setShowURLStatus(false);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)ejectButton).setBounds(71,0,6, 6);
+		ejectButton.setBounds(71,0,6, 6);
 		buttonPanel.add(ejectButton);
 		sliderPanel = new Panel();
 		sliderPanel.setLayout(new FlowLayout(FlowLayout.CENTER,2,0));
 		sliderPanel.setBounds(82,0, 4, 0);
-		((Container)toolBarPanel).add(sliderPanel);
+		toolBarPanel.add(sliderPanel);
 		label1 = new Label("Slow",Label.RIGHT);
 		label1.setBounds(2,0,41, 23);
 		sliderPanel.add(label1);
 		speedSlider = new HorizontalSlider();
 		try {
-			((Slider)speedSlider).setMaxValue(9);
+			speedSlider.setMaxValue(9);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((Slider)speedSlider).setValue(5);
+			speedSlider.setValue(5);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)speedSlider).setBounds(45,0,90, 23);
+		speedSlider.setBounds(45,0,90, 23);
 		sliderPanel.add(speedSlider);
 		label2 = new Label("Fast");
 		label2.setBounds(137,0,38, 23);
@@ -501,7 +495,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		playPanel = new Panel();
 		playPanel.setLayout(new FlowLayout(FlowLayout.CENTER,2,0));
 		playPanel.setBounds(259,0, 4, 0);
-		((Container)toolBarPanel).add(playPanel);
+		toolBarPanel.add(playPanel);
 		playProgressBar = new ProgressBar();
 		try {
 			playProgressBar.setBevelStyle(0);
@@ -527,7 +521,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			playProgressBar.setDrawBoxes(true);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)playProgressBar).setBounds(2,0,112, 23);
+		playProgressBar.setBounds(2,0,112, 23);
 		playPanel.add(playProgressBar);
 		playPercentLabel = new Label("100%");
 		playPercentLabel.setBounds(116,0,46, 23);
@@ -536,7 +530,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		queuePanel = new Panel();
 		queuePanel.setLayout(new FlowLayout(FlowLayout.CENTER,2,0));
 		queuePanel.setBounds(423,0, 4, 0);
-		((Container)toolBarPanel).add(queuePanel);
+		toolBarPanel.add(queuePanel);
 		queueProgressBar = new ProgressBar();
 		try {
 			queueProgressBar.setBevelStyle(0);
@@ -566,7 +560,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			queueProgressBar.setDrawBoxes(true);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((Component)queueProgressBar).setBounds(2,0,112, 23);
+		queueProgressBar.setBounds(2,0,112, 23);
 		queuePanel.add(queueProgressBar);
 		queuePercentLabel = new Label("100%");
 		queuePercentLabel.setBounds(116,0,46, 23);
@@ -579,15 +573,15 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		add("South", statusPanel);
 		infoStatus = new StatusBar();
 		try {
-			((BorderPanel)infoStatus).setBevelStyle(0);
+			infoStatus.setBevelStyle(BorderPanel.BEVEL_LOWERED);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)infoStatus).setIPadBottom(3);
+			infoStatus.setIPadBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)infoStatus).setIPadSides(3);
+			infoStatus.setIPadSides(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
@@ -596,26 +590,26 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		infoStatus.setLayout(new BorderLayout(0,0));
 		try {
-			((BorderPanel)infoStatus).setPaddingRight(3);
+			infoStatus.setPaddingRight(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)infoStatus).setPaddingBottom(3);
+			infoStatus.setPaddingBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)infoStatus).setPaddingTop(3);
+			infoStatus.setPaddingTop(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)infoStatus).setIPadTop(3);
+			infoStatus.setIPadTop(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)infoStatus).setPaddingLeft(3);
+			infoStatus.setPaddingLeft(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((BorderPanel)infoStatus).setBounds(0,0,690, 40);
+		infoStatus.setBounds(0,0,690, 40);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -628,39 +622,39 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		statusPanel.add(infoStatus);
 		connectStatus = new StatusBar();
 		try {
-			((BorderPanel)connectStatus).setBevelStyle(0);
+			connectStatus.setBevelStyle(BorderPanel.BEVEL_LOWERED);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)connectStatus).setIPadBottom(3);
+			connectStatus.setIPadBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)connectStatus).setIPadSides(3);
+			connectStatus.setIPadSides(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		connectStatus.setLayout(new BorderLayout(0,0));
 		try {
-			((BorderPanel)connectStatus).setPaddingRight(3);
+			connectStatus.setPaddingRight(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)connectStatus).setPaddingBottom(3);
+			connectStatus.setPaddingBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)connectStatus).setPaddingTop(3);
+			connectStatus.setPaddingTop(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)connectStatus).setIPadTop(3);
+			connectStatus.setIPadTop(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)connectStatus).setPaddingLeft(3);
+			connectStatus.setPaddingLeft(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((BorderPanel)connectStatus).setBounds(342,0,20, 40);
+		connectStatus.setBounds(342,0,20, 40);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 1;
 		gbc.gridy = 0;
@@ -673,39 +667,39 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		statusPanel.add(connectStatus);
 		playStatus = new StatusBar();
 		try {
-			((BorderPanel)playStatus).setBevelStyle(0);
+			playStatus.setBevelStyle(BorderPanel.BEVEL_LOWERED);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)playStatus).setIPadBottom(3);
+			playStatus.setIPadBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)playStatus).setIPadSides(3);
+			playStatus.setIPadSides(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		playStatus.setLayout(new BorderLayout(0,0));
 		try {
-			((BorderPanel)playStatus).setPaddingRight(3);
+			playStatus.setPaddingRight(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)playStatus).setPaddingBottom(3);
+			playStatus.setPaddingBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)playStatus).setPaddingTop(3);
+			playStatus.setPaddingTop(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)playStatus).setIPadTop(3);
+			playStatus.setIPadTop(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)playStatus).setPaddingLeft(3);
+			playStatus.setPaddingLeft(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((BorderPanel)playStatus).setBounds(469,0,20, 40);
+		playStatus.setBounds(469,0,20, 40);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 0;
@@ -718,39 +712,39 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		statusPanel.add(playStatus);
 		recordingStatus = new StatusBar();
 		try {
-			((BorderPanel)recordingStatus).setBevelStyle(0);
+			recordingStatus.setBevelStyle(BorderPanel.BEVEL_LOWERED);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)recordingStatus).setIPadBottom(3);
+			recordingStatus.setIPadBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)recordingStatus).setIPadSides(3);
+			recordingStatus.setIPadSides(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		recordingStatus.setLayout(new BorderLayout(0,0));
 		try {
-			((BorderPanel)recordingStatus).setPaddingRight(3);
+			recordingStatus.setPaddingRight(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)recordingStatus).setPaddingBottom(3);
+			recordingStatus.setPaddingBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)recordingStatus).setPaddingTop(3);
+			recordingStatus.setPaddingTop(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)recordingStatus).setIPadTop(1);
+			recordingStatus.setIPadTop(1);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)recordingStatus).setPaddingLeft(3);
+			recordingStatus.setPaddingLeft(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((BorderPanel)recordingStatus).setBounds(542,0,20, 40);
+		recordingStatus.setBounds(542,0,20, 40);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 3;
 		gbc.gridy = 0;
@@ -763,39 +757,39 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		statusPanel.add(recordingStatus);
 		msgStatus = new StatusBar();
 		try {
-			((BorderPanel)msgStatus).setBevelStyle(0);
+			msgStatus.setBevelStyle(BorderPanel.BEVEL_LOWERED);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)msgStatus).setIPadBottom(3);
+			msgStatus.setIPadBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)msgStatus).setIPadSides(3);
+			msgStatus.setIPadSides(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		msgStatus.setLayout(new BorderLayout(0,0));
 		try {
-			((BorderPanel)msgStatus).setPaddingRight(3);
+			msgStatus.setPaddingRight(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)msgStatus).setPaddingBottom(3);
+			msgStatus.setPaddingBottom(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)msgStatus).setPaddingTop(3);
+			msgStatus.setPaddingTop(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)msgStatus).setIPadTop(1);
+			msgStatus.setIPadTop(1);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
 		try {
-			((BorderPanel)msgStatus).setPaddingLeft(3);
+			msgStatus.setPaddingLeft(3);
 		}
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((BorderPanel)msgStatus).setBounds(669,0,20, 40);
+		msgStatus.setBounds(669,0,20, 40);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 4;
 		gbc.gridy = 0;
@@ -910,7 +904,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		saveSettingsMenuItem.addActionListener(lAction);
 		topicsMenuItem.addActionListener(lAction);
 		aboutMenuItem.addActionListener(lAction);
-		((Slider)speedSlider).addActionListener(lAction);
+		speedSlider.addActionListener(lAction);
 		SymItem lItem = new SymItem();
 		invokeOnMenuItem.addItemListener(lItem);
 		showCollectionMenuItem.addItemListener(lItem);
@@ -945,29 +939,29 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		if ((isDEBUG & DEBUG_MASK) == 0)
 		{
 			optionsMenu.remove(environmentMenuItem);
-			((BorderPanel)toolBarPanel).remove(queuePanel);
-			Rectangle barDim = ((Component)playProgressBar).getBounds();
-			((Component)playProgressBar).setBounds(barDim.x, barDim.y, barDim.width + 100, barDim.height);
+			toolBarPanel.remove(queuePanel);
+			Rectangle barDim = playProgressBar.getBounds();
+			playProgressBar.setBounds(barDim.x, barDim.y, barDim.width + 100, barDim.height);
 		}
 
-		((BorderPanel)toolBarPanel).setBackground(SystemColor.menu);
+		toolBarPanel.setBackground(SystemColor.menu);
 		buttonPanel.setBackground(SystemColor.menu);
 		sliderPanel.setBackground(SystemColor.menu);
 		label1.setBackground(SystemColor.control);
 		label2.setBackground(SystemColor.control);
-		((Component)gridSplitter).setBackground(SystemColor.menu);
-		try			{ ((SplitterPanel)gridSplitter).setGapColor(SystemColor.menu); }
+		gridSplitter.setBackground(SystemColor.menu);
+		try			{ gridSplitter.setGapColor(SystemColor.menu); }
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((BorderPanel)infoStatus).setBackground(SystemColor.menu);
-		((BorderPanel)infoStatus).getComponent(0).setBackground(SystemColor.menu);
-		((BorderPanel)connectStatus).setBackground(SystemColor.menu);
-		((BorderPanel)connectStatus).getComponent(0).setBackground(SystemColor.menu);
-		((BorderPanel)playStatus).setBackground(SystemColor.menu);
-		((BorderPanel)playStatus).getComponent(0).setBackground(SystemColor.menu);
-		((BorderPanel)recordingStatus).setBackground(SystemColor.menu);
-		((BorderPanel)recordingStatus).getComponent(0).setBackground(SystemColor.menu);
-		((BorderPanel)msgStatus).setBackground(SystemColor.menu);
-		((BorderPanel)msgStatus).getComponent(0).setBackground(SystemColor.menu);
+		infoStatus.setBackground(SystemColor.menu);
+		infoStatus.getComponent(0).setBackground(SystemColor.menu);
+		connectStatus.setBackground(SystemColor.menu);
+		connectStatus.getComponent(0).setBackground(SystemColor.menu);
+		playStatus.setBackground(SystemColor.menu);
+		playStatus.getComponent(0).setBackground(SystemColor.menu);
+		recordingStatus.setBackground(SystemColor.menu);
+		recordingStatus.getComponent(0).setBackground(SystemColor.menu);
+		msgStatus.setBackground(SystemColor.menu);
+		msgStatus.getComponent(0).setBackground(SystemColor.menu);
 
 		// ptable and ctable can only be built here, after initFrame has created processGrid,
 		// collectionGrid and their column sets.
@@ -1000,7 +994,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			client = new Client(this.address, this.port, client_adapter, false);
 			client_adapter.setSender(client);
 
-			((SenderThread) client).sendStartSession(512);
+			client.sendStartSession(512);
 		} catch (IOException e) {
 			exceptionOccurred(e, "Connecting to Developer Studio");
 		}
@@ -1065,7 +1059,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		SimpleTooltip tooltip = new SimpleTooltip(speedSlider, "Set relative playback speed");
 		tooltip = new SimpleTooltip(playProgressBar, "Show current position in playback");
 		tooltip = new SimpleTooltip(queueProgressBar, "Show backlog in message queue");
-		if ((isDEBUG & 0x0080) == 0) 
+		if ((isDEBUG & DEBUG_JDB) == 0) 
 		{
 			if (isInCockpit())
 				gpa_help = new GPAHelp(this, pviewHelpPath + File.separator + "pview_tk.hlp", "_du_pview_");
@@ -1144,23 +1138,23 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 
 		/* Setup the Splitters */
 		gridSplitter = new FixedSplitterPanel();
-		try			{ ((SplitterPanel)gridSplitter).setAllowDynamicMoving(true); }
+		try			{ gridSplitter.setAllowDynamicMoving(true); }
 		catch (java.beans.PropertyVetoException e) { /* do nothing */ }
-		((SplitterPanel)gridSplitter).setLayout(null);
-		((Component)gridSplitter).setBounds(0,0,690,301);
+		gridSplitter.setLayout(null);
+		gridSplitter.setBounds(0,0,690,301);
 		gridPanel.add("Center", gridSplitter);
-		Rectangle gridDim = ((Component)gridSplitter).getBounds();
+		Rectangle gridDim = gridSplitter.getBounds();
 
 		// The top pane holds the collection grid and the bottom pane holds the process grid.
-		topSplitter = ((SplitterPanel)gridSplitter).split(2, null, null);
-		bottomSplitter = ((SplitterPanel)gridSplitter).getBottomPanel();
+		topSplitter = gridSplitter.split(2, null, null);
+		bottomSplitter = gridSplitter.getBottomPanel();
 		topSplitter.setBdrSizes(1, 1);
 		topSplitter.setGapSizes(1, 6, 1, 1);
 		bottomSplitter.setBdrSizes(1, 1);
 		bottomSplitter.setGapSizes(1, 6, 1, 1);
-		((SplitterPanel)gridSplitter).setBdrSizes(1, 1);
-		((SplitterPanel)gridSplitter).setGapSizes(1, 6, 1, 1);
-		((SplitterPanel)gridSplitter).moveSplit(0, -gridDim.height);
+		gridSplitter.setBdrSizes(1, 1);
+		gridSplitter.setGapSizes(1, 6, 1, 1);
+		gridSplitter.moveSplit(0, -gridDim.height);
 
 		// The top pane is first collapsed by moving the split up by the full height. topSplit is
 		// the saved share of the grid height, in percent, for the top pane.
@@ -1172,9 +1166,9 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			// 44 and 301 px give 301 * 44 / 100 = 132. With only the collection pane, the split
 			// moves down by the full height.
 			if (showProcessMenuItem.getState())
-				((SplitterPanel)gridSplitter).moveSplit(0, gridDim.height * topSplit / 100);
+				gridSplitter.moveSplit(0, gridDim.height * topSplit / 100);
 			else
-				((SplitterPanel)gridSplitter).moveSplit(0, gridDim.height);
+				gridSplitter.moveSplit(0, gridDim.height);
 			topSplitter.add(collectionGrid);
 		}
 	}
@@ -1201,8 +1195,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		processPopup_updateMenuItem = new MenuItem("Update");
 		processPopup_updateMenuItem.addActionListener(lAction);
 		processPopup.add(processPopup_updateMenuItem);
-		((Component)table).add(processPopup);
-		((Component)table).addMouseListener(mMouseAction);
+		table.add(processPopup);
+		table.addMouseListener(mMouseAction);
 		process_selected_rows = null;
 	}
 
@@ -1218,8 +1212,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		collectionPopup_updateMenuItem = new MenuItem("Update");
 		collectionPopup_updateMenuItem.addActionListener(lAction);
 		collectionPopup.add(collectionPopup_updateMenuItem);
-		((Component)table).add(collectionPopup);
-		((Component)table).addMouseListener(mMouseAction);
+		table.add(collectionPopup);
+		table.addMouseListener(mMouseAction);
 		collection_selected_rows = null;
 	}
 
@@ -1227,7 +1221,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	 * If the image file is missing, the button is left without an image instead of failing.
 	 */
 	void initImageButton(ImageButton button, String imagename, String infotip) {
-		((ButtonBase)button).addActionListener(lAction);
+		button.addActionListener(lAction);
 		try {
 			String urlfile = pviewImagesPath + File.separator + imagename;
 			if (new File(urlfile).exists()) {
@@ -1347,8 +1341,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	{
 		// Accepts 1..6, the same codes the playback buttons send (begin 1 through end 6); any
 		// other value leaves the status unchanged.
-		if (action >= 1 && action <= 6)
-			setStatusBarText(playStatus, PinfoDef.playback_action[action - 1]);
+		if (action >= MIN_PLAYBACK_ACTION && action <= MAX_PLAYBACK_ACTION)
+			setStatusBarText(playStatus, PinfoDef.playback_action[action - MIN_PLAYBACK_ACTION]);
 	}
 
 	public void setRecordingStatus(String state)
@@ -1408,9 +1402,9 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		Cursor new_cursor = Cursor.getPredefinedCursor(cursor);
 		setCursor(new_cursor);
 		if (collectionGrid != null)
-			((Component)collectionGrid).setCursor(new_cursor);
+			collectionGrid.setCursor(new_cursor);
 		if (processGrid != null)
-			((Component)processGrid).setCursor(new_cursor);
+			processGrid.setCursor(new_cursor);
 		if (hostsDialog != null)
 			hostsDialog.setCursor(new_cursor);
 		if (collectionsDialog != null)
@@ -1424,13 +1418,13 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		if (selectCollectionColsDialog != null)
 			selectCollectionColsDialog.setCursor(new_cursor);
 		if (openDialog != null)
-			((Component)openDialog).setCursor(new_cursor);
+			openDialog.setCursor(new_cursor);
 		if (saveasDialog != null)
-			((Component)saveasDialog).setCursor(new_cursor);
+			saveasDialog.setCursor(new_cursor);
 		if (deleteDialog != null)
-			((Component)deleteDialog).setCursor(new_cursor);
+			deleteDialog.setCursor(new_cursor);
 		if (messageDialog != null)
-			((Component)messageDialog).setCursor(new_cursor);
+			messageDialog.setCursor(new_cursor);
 	}
 
 	void setToolbarState(boolean enabled)
@@ -1468,8 +1462,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		{
 			setConnectStatus("", Frame.DEFAULT_CURSOR);
 			setRecordingStatus("");
-			// 4 is the same code the stop button sends.
-			setPlaybackStatus((byte) 4);
+			// STOP_ACTION is the same code the stop button sends.
+			setPlaybackStatus(STOP_ACTION);
 			setProgressBarValue(playProgressBar, 0);
 			setProgressBarValue(queueProgressBar, 0);
 			isPlaying = false;
@@ -1542,7 +1536,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			msgCnt = msgQue.size();
 			if (msgCnt >= DISCARD_THRESHOLD) {
 				byte type = data.getOpcodeFromPacket();
-				if (type == 64)
+				if (type == DATA_RECORD)
 					pushit = false;
 			}
 			// Other packet types are still queued, so the depth can go past DISCARD_THRESHOLD.
@@ -1581,8 +1575,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			String opcode;
 			// Opcodes 61..90 index PinfoDef.tlv_type from 0 (61 gives entry 0, 90 gives entry 29);
 			// other opcodes print as a number.
-			if (type >= 61 && type <= 90)
-				opcode = PinfoDef.tlv_type[type - 61];
+			if (type >= MIN_RECORD_KIND && type <= MAX_RECORD_KIND)
+				opcode = PinfoDef.tlv_type[type - MIN_RECORD_KIND];
 			else
 				opcode = new Byte(type).toString();
 			addMsgText("recv(len=" + data.getLengthFromPacket() +
@@ -1625,7 +1619,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			// Unlike pushMsg, this counts what is left after the pop.
 			if (msgCnt >= DISCARD_THRESHOLD) {
 				byte type = data.getOpcodeFromPacket();
-				if (type == 64)
+				if (type == DATA_RECORD)
 					data = null;
 			}
 		}
@@ -1634,8 +1628,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			if (isShowTracing) {
 				byte type = data.getOpcodeFromPacket();
 				String opcode;
-				if (type >= 61 && type <= 90) {
-					opcode = PinfoDef.tlv_type[type - 61];
+				if (type >= MIN_RECORD_KIND && type <= MAX_RECORD_KIND) {
+					opcode = PinfoDef.tlv_type[type - MIN_RECORD_KIND];
 				} else {
 					opcode = new Byte(type).toString();
 				}
@@ -1706,7 +1700,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		// Not offered on Windows or without a server, since the dialog writes to server.out.
 		if (!isConnected() || OS.isWindows())
 			return;
-		Component d = new RegisterDialog(this, (registerCallback)this, "Process Viewer", server.out);
+		Component d = new RegisterDialog(this, this, "Process Viewer", server.out);
 		d.setVisible(true);
 	}
 
@@ -1783,7 +1777,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			deleteDialog.setVisible(false);
 		}
 		if (messageDialog != null) {
-			((Component) messageDialog).setVisible(false);
+			messageDialog.setVisible(false);
 		}
 		setVisible(false);
 
@@ -1827,7 +1821,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		// flag, speed and all collections are pushed to it.
 		this.server = server;
 		setRecordingStatus("");
-		setPlaybackStatus((byte) 3);
+		setPlaybackStatus(PLAY_ACTION);
 		if (isConnected()) {
 			server.sendRecording(isRecording);
 			server.sendSpeed(speedSlider.getValue());
@@ -1839,7 +1833,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	public void sendRemoveCollection(String description) {
 		if (!isConnected())
 			return;
-		server.sendRemove((byte) 5, description);
+		server.sendRemove(COLL_FIELD, description);
 	}
 
 	/**
@@ -1852,7 +1846,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			return;
 		for (int i = 0; i < collections.length; i++)
 		{
-			String description = (String)collections[i];
+			String description = collections[i];
 			String key = description.replace(' ','_');
 			if (update_all || new_config.getBoolean("Collections.item." + key + ".isChanged"))
 			{
@@ -1915,7 +1909,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	{
 		if (!isConnected())
 			return;
-		server.sendRemove((byte) 42, description);
+		server.sendRemove(UTILITY_FIELD, description);
 	}
 
 	/**
@@ -2271,7 +2265,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			// shown whole.
 			int filestart = filespec.lastIndexOf("/");
 			setRecordingStatus(filespec.substring(filestart + 1));
-			setPlaybackStatus((byte) 3);
+			setPlaybackStatus(PLAY_ACTION);
 			config.setString("File.Open.filter", openDialog.getFilterSpec());
 			setMenuState();
 			unixFileDialog = null;
@@ -2347,7 +2341,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		// An empty kind returns a shallow Hashtable clone, so callers edit a copy until they call
 		// setPreferences.
 		if (kind.length() == 0)
-			return (Preferences)((Hashtable)config).clone();
+			return (Preferences)config.clone();
 		else
 			return config.getPreferences(kind);
 	}
@@ -2497,31 +2491,31 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 
 	void ShowProcessPane_Action(ItemEvent event)
 	{
-		Rectangle gridDim = ((Component)gridSplitter).getBounds();
+		Rectangle gridDim = gridSplitter.getBounds();
 		if (showProcessMenuItem.getState())
 		{
 			// The process pane defaults to 55% of the grid height: 301 px gives 165.
 			if (bottomSplit == 0)
 				bottomSplit = 55;
 			bottomHeight = gridDim.height * bottomSplit / 100;
-			((SplitterPanel)gridSplitter).moveSplit(0, -bottomHeight);
+			gridSplitter.moveSplit(0, -bottomHeight);
 			bottomSplitter.add(processGrid);
 		}
 		else
 		{
 			// When hiding, the current height is stored as a percentage so showing the pane again
 			// restores it.
-			bottomHeight =  ((Component)bottomSplitter).getBounds().height;
+			bottomHeight =  bottomSplitter.getBounds().height;
 			bottomSplit = bottomHeight * 100 / gridDim.height;
 			bottomSplitter.remove(processGrid);
-			((SplitterPanel)gridSplitter).moveSplit(0, bottomHeight);
+			gridSplitter.moveSplit(0, bottomHeight);
 		}
 		configChanged = true;
 	}
 
 	void ShowCollectionPane_Action(ItemEvent event)
 	{
-		Rectangle gridDim = ((Component)gridSplitter).getBounds();
+		Rectangle gridDim = gridSplitter.getBounds();
 		if (showCollectionMenuItem.getState())
 		{
 			// The collection pane defaults to 45%; it mirrors ShowProcessPane_Action with the
@@ -2529,15 +2523,15 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			if (topSplit == 0)
 				topSplit = 45;
 			topHeight = gridDim.height * topSplit / 100;
-			((SplitterPanel)gridSplitter).moveSplit(0, topHeight);
+			gridSplitter.moveSplit(0, topHeight);
 			topSplitter.add(collectionGrid);
 		}
 		else
 		{
-			topHeight =  ((Component)topSplitter).getBounds().height;
+			topHeight =  topSplitter.getBounds().height;
 			topSplit = topHeight * 100 / gridDim.height;
 			topSplitter.remove(collectionGrid);
-			((SplitterPanel)gridSplitter).moveSplit(0, -topHeight);
+			gridSplitter.moveSplit(0, -topHeight);
 		}
 		configChanged = true;
 	}
@@ -2548,10 +2542,10 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		// Clears the selection of the grid the action came from, then asks the server to refresh
 		// every known host, connected or not.
 		if (source == collectionPopup_updateMenuItem) {
-			((MlGrid)collectionGrid).deselectAllRows(false);
+			collectionGrid.deselectAllRows(false);
 			collection_selected_rows = null;
 		} else {
-			((MlGrid)processGrid).deselectAllRows(false);
+			processGrid.deselectAllRows(false);
 			process_selected_rows = null;
 		}
 		if (!isConnected())
@@ -2587,7 +2581,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 				rows = table.getSelected();
 			process_selected_rows = null;
 		}
-		((MlGrid)table).deselectAllRows(false);
+		table.deselectAllRows(false);
 		if (rows == null || rows[0] < 0)
 			return;
 		// Going from the last selected row back keeps the indices still to be visited valid as
@@ -2610,7 +2604,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		}
 	}
 
-	void ShOwHidden_Action(ActionEvent event)
+	void ShowHidden_Action(ActionEvent event)
 	{
 		Object source = event.getSource();
 		MlGridTable table;
@@ -2624,7 +2618,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			elements = ptable.elements();
 			process_selected_rows = null;
 		}
-		((MlGrid)table).deselectAllRows(false);
+		table.deselectAllRows(false);
 		while (elements.hasMoreElements()) {
 			TableInfo tableinfo = (TableInfo) elements.nextElement();
 			// Every hidden entry is re-added at the end of the grid and the server is told to show
@@ -2666,7 +2660,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		else
 			rows = table.getSelected();
 		process_selected_rows = null;
-		((MlGrid)table).deselectAllRows(false);
+		table.deselectAllRows(false);
 		if (rows == null || rows[0] < 0)
 			return;
 		for (int i = rows.length - 1; i >= 0; i--)
@@ -2684,7 +2678,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	/**
 	 * Only rows currently monitored are released.
 	 */
-	void STopMonitor_Action(ActionEvent event)
+	void StopMonitor_Action(ActionEvent event)
 	{
 		Object source = event.getSource();
 		MlGridTable table = processGrid;
@@ -2694,7 +2688,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		else
 			rows = table.getSelected();
 		process_selected_rows = null;
-		((MlGrid)table).deselectAllRows(false);
+		table.deselectAllRows(false);
 			if (rows == null || rows[0] < 0)
 				return;
 			for (int i = rows.length - 1; i >= 0; i--)
@@ -2730,18 +2724,18 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		utilitiesDialog.show();
 	}
 
-	void SelectChArtColumns_Action(ActionEvent event)
+	void SelectChartColumns_Action(ActionEvent event)
 	{
 	}
 
-	void SelectPRocessColumns_Action(ActionEvent event)
+	void SelectProcessColumns_Action(ActionEvent event)
 	{
 		if (selectProcessColsDialog == null)
 			selectProcessColsDialog = new ProcessColumnsDialog(this, processColumns, false);
 		selectProcessColsDialog.show();
 	}
 
-	void SelectCOllectionColumns_Action(ActionEvent event)
+	void SelectCollectionColumns_Action(ActionEvent event)
 	{
 		if (selectCollectionColsDialog == null)
 			selectCollectionColsDialog = new CollectionColumnsDialog(this, collectionColumns, false);
@@ -2778,7 +2772,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			unixFileDialog.setVisible(false);
 		unixFileDialog = deleteDialog;
 		unixFileDialog.loadFileSelection();
-		((Component)unixFileDialog).setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		unixFileDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		unixFileDialog.setVisible(true);
 	}
 
@@ -2793,7 +2787,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			unixFileDialog.setVisible(false);
 		unixFileDialog = saveasDialog;
 		unixFileDialog.loadFileSelection();
-		((Component)unixFileDialog).setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		unixFileDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		unixFileDialog.setVisible(true);
 	}
 
@@ -2808,7 +2802,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			unixFileDialog.setVisible(false);
 		unixFileDialog = openDialog;
 		unixFileDialog.loadFileSelection();
-		((Component)unixFileDialog).setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		unixFileDialog.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		unixFileDialog.setVisible(true);
 	}
 
@@ -2823,7 +2817,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		isPlaying = false;
 		setMenuState();
 		setRecordingStatus("");
-		setPlaybackStatus((byte) 3);
+		setPlaybackStatus(PLAY_ACTION);
 	}
 
 	void speedSlider_MouseUp(ActionEvent event) {
@@ -2839,7 +2833,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		// Pause, send, then clear: packets queued for the old position are discarded, and
 		// clearMsgQue lifts the pause again.
 		pauseMsgQue(true);
-		server.sendPlayback(1);
+		server.sendPlayback(RESTART_ACTION);
 		clearMsgQue();
 	}
 
@@ -2847,7 +2841,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		if (!isConnected())
 			return;
 		pauseMsgQue(true);
-		server.sendPlayback(2);
+		server.sendPlayback(REWIND_ACTION);
 		clearMsgQue();
 	}
 
@@ -2856,8 +2850,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			return;
 		// Play only lifts the pause; queued packets are kept.
 		pauseMsgQue(false);
-		server.sendPlayback(3);
-		setPlaybackStatus((byte) 3);
+		server.sendPlayback(PLAY_ACTION);
+		setPlaybackStatus(PLAY_ACTION);
 	}
 
 	void stopButton_Clicked(ActionEvent event) {
@@ -2865,15 +2859,15 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			return;
 		// Stop pauses without clearing, so queued packets wait until play.
 		pauseMsgQue(true);
-		server.sendPlayback(4);
-		setPlaybackStatus((byte) 4);
+		server.sendPlayback(STOP_ACTION);
+		setPlaybackStatus(STOP_ACTION);
 	}
 
 	void forwardButton_Clicked(ActionEvent event) {
 		if (!isConnected())
 			return;
 		pauseMsgQue(true);
-		server.sendPlayback(5);
+		server.sendPlayback(FORWARD_ACTION);
 		clearMsgQue();
 	}
 
@@ -2881,7 +2875,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		if (!isConnected())
 			return;
 		pauseMsgQue(true);
-		server.sendPlayback(6);
+		server.sendPlayback(FINISH_ACTION);
 		clearMsgQue();
 	}
 
@@ -2959,9 +2953,9 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	void saveSettings()
 	{
 		rect = getBounds();
-		Rectangle gridDim = ((Component)gridSplitter).getBounds();
+		Rectangle gridDim = gridSplitter.getBounds();
 		if (showCollectionMenuItem.getState() && showProcessMenuItem.getState())
-			topHeight = ((Component)topSplitter).getBounds().height;
+			topHeight = topSplitter.getBounds().height;
 		// The top pane is saved as a percentage of the grid height: 132 of 301 px gives 43.
 		int split = topHeight * 100 / gridDim.height;
 		config.setInteger("Pview.topSplitter.split", split);
@@ -2997,7 +2991,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		// Saving works on a copy. Each non-empty password is written as passwordMask, which forces
 		// a prompt on the next connect, and empty ones are dropped. The live config keeps the real
 		// values.
-		Preferences new_config = (Preferences)((Hashtable)config).clone();
+		Preferences new_config = (Preferences)config.clone();
 		String[] hosts = new_config.getStrings("Hosts.list");
 		if (hosts != null)
 		{
@@ -3008,7 +3002,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 				if (password.length() > 0)
 					new_config.setString("Hosts.item." + key + ".password", passwordMask);
 				else
-					((Hashtable)new_config).remove("Hosts.item." + key + ".password");
+					new_config.remove("Hosts.item." + key + ".password");
 			}
 		}
 		new_config.savePreferences("Process Viewer " + PviewVersion.getVersion() + " preferences");
@@ -3066,9 +3060,9 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		int width = Math.max(s.length(), f.length());
     
 		String bar = new String("----------------------------------------------------------------------");
-		String uCount = bar.substring(0, Math.min(width, bar.length()));
+		String separator = bar.substring(0, Math.min(width, bar.length()));
     
-		return new String(s + " " + uCount + " " + f);
+		return new String(s + " " + separator + " " + f);
 	}
     
 	public void exceptionOccurred(Exception e, String m)
@@ -3159,16 +3153,16 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			if (hosts[j].length() == 0)
 				continue;
 			String key = hosts[j].replace(' ', '_');
-			((Hashtable)new_config).remove("Hosts.item." + key + ".address");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".username");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".password");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".include");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".includeProcs");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".new");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".newSecs");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".update");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".updateSecs");
-			((Hashtable)new_config).remove("Hosts.item." + key + ".isChanged");
+			new_config.remove("Hosts.item." + key + ".address");
+			new_config.remove("Hosts.item." + key + ".username");
+			new_config.remove("Hosts.item." + key + ".password");
+			new_config.remove("Hosts.item." + key + ".include");
+			new_config.remove("Hosts.item." + key + ".includeProcs");
+			new_config.remove("Hosts.item." + key + ".new");
+			new_config.remove("Hosts.item." + key + ".newSecs");
+			new_config.remove("Hosts.item." + key + ".update");
+			new_config.remove("Hosts.item." + key + ".updateSecs");
+			new_config.remove("Hosts.item." + key + ".isChanged");
 		}
 	}
 
@@ -3360,9 +3354,9 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 				Update_Action(event);
 			} else if (object == showMenuItem || object == processPopup_showMenuItem ||
 				object == collectionPopup_showMenuItem) {
-				ShOwHidden_Action(event);
+				ShowHidden_Action(event);
 			} else if (object == stopMenuItem || object == processPopup_stopMenuItem) {
-				STopMonitor_Action(event);
+				StopMonitor_Action(event);
 			} else if (object == monitorMenuItem || object == processPopup_monitorMenuItem) {
 				MonitorChild_Action(event);
 			} else if (object == hideMenuItem || object == processPopup_hideMenuItem ||
@@ -3371,11 +3365,11 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			} else if (object == modifyMenuItem)
 				ShowModify_Action(event);
 			else if (object == selectChartColsMenuItem)
-				SelectChArtColumns_Action(event);
+				SelectChartColumns_Action(event);
 			else if (object == selectProcessColsMenuItem)
-				SelectPRocessColumns_Action(event);
+				SelectProcessColumns_Action(event);
 			else if (object == selectCollectionColsMenuItem)
-				SelectCOllectionColumns_Action(event);
+				SelectCollectionColumns_Action(event);
 			else if (object == defineCollectionsMenuItem)
 				DefineCollections_Action(event);
 			else if (object == defineHostsMenuItem)
@@ -3417,7 +3411,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 				Enumeration e = host_buttons.elements();
 				while (e != null && e.hasMoreElements())
 				{
-					Object object2 = (Object)e.nextElement();
+					Object object2 = e.nextElement();
 					if (object == object2)
 					{
 						Connect_Action(event);
@@ -3427,7 +3421,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 				e = utility_buttons.elements();
 				while (e != null && e.hasMoreElements())
 				{
-					Object object2 = (Object)e.nextElement();
+					Object object2 = e.nextElement();
 					if (object == object2)
 					{
 						Invoke_Action(event);
@@ -3472,7 +3466,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		
 			/* Right Button */
 			if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
-				MlGridPos pos = ((MlGrid)table).XYToRowColumn(e.getX(), e.getY());
+				MlGridPos pos = table.XYToRowColumn(e.getX(), e.getY());
 				PopupMenu popup = processPopup;
 				if (table == collectionGrid) {
 					popup = collectionPopup;
@@ -3486,7 +3480,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 					else 
 						processPopup_row[0] = -1;
 				}
-				popup.show((Component)table, e.getX(), e.getY());
+				popup.show(table, e.getX(), e.getY());
 			}
 		}
 
@@ -3505,12 +3499,12 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			// A plain single click on a position with rowType other than 0 selects that row only
 			// when nothing is selected yet.
 			if (e.getClickCount() == 1 && (e.getModifiers() & InputEvent.CTRL_MASK) == 0) {
-				MlGridPos pos = ((MlGrid)table).XYToRowColumn(e.getX(), e.getY());
+				MlGridPos pos = table.XYToRowColumn(e.getX(), e.getY());
 				if (pos == null || pos.rowType == 0)
 					return;
 
-				if (((MlGrid)table).getSelectedRow() == -1) {
-					((MlGrid)table).selectRow(pos.row, false);
+				if (table.getSelectedRow() == -1) {
+					table.selectRow(pos.row, false);
 					if (table == collectionGrid)
 						collection_selected_rows = table.getSelected();
 					else

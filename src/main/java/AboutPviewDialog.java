@@ -74,7 +74,7 @@ class AboutPviewDialog extends Dialog {
     borderPanel1 = new BorderPanel();
     try
     {
-      borderPanel1.setBevelStyle(0);
+      borderPanel1.setBevelStyle(BorderPanel.BEVEL_LOWERED);
     }
     catch (PropertyVetoException e)
     {
@@ -99,7 +99,7 @@ class AboutPviewDialog extends Dialog {
     label3.setBounds(0,68,279,34);
     borderPanel1.add(label3);
     controlPanel = new Panel();
-    controlPanel.setLayout(new FlowLayout(1, 5, 5));
+    controlPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
     controlPanel.setBounds(insets().left, insets().top + 130, 300, 33);
     add("South", controlPanel);
     okButton = new Button();

@@ -37,7 +37,7 @@ public class EnvironmentDialog extends Dialog implements PviewDef, multiButtonCa
         setSize(insets().left + insets().right + 425, insets().top + insets().bottom + 315);
         
         borderPanel1 = new BorderPanel();
-        try { borderPanel1.setBevelStyle(0); } catch (PropertyVetoException e) {}
+        try { borderPanel1.setBevelStyle(BorderPanel.BEVEL_LOWERED); } catch (PropertyVetoException e) {}
         try { borderPanel1.setLabel("Client Options"); } catch (PropertyVetoException e) {}
         try { borderPanel1.setAlignStyle(0); } catch (PropertyVetoException e) {} 
  
@@ -221,8 +221,7 @@ public class EnvironmentDialog extends Dialog implements PviewDef, multiButtonCa
         borderPanel1.add(traceCheckbox);
     
         rowsPanel = new Panel();
-        // Alignment 0 is FlowLayout.LEFT; the control panel below uses 2, FlowLayout.RIGHT.
-        rowsPanel.setLayout(new FlowLayout(0, 5, 5));
+        rowsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
         rowsPanel.setBounds(10,205,394,33);
         {
             GridBagConstraints gbc = new GridBagConstraints();
@@ -267,7 +266,7 @@ public class EnvironmentDialog extends Dialog implements PviewDef, multiButtonCa
         rowsPanel.add(rowsSpinner);
 
         controlPanel = new Panel();
-        controlPanel.setLayout(new FlowLayout(2, 5, 5));
+        controlPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 5));
         controlPanel.setBounds(insets().left,insets().top + 280,425,10);
         add("South", controlPanel);
         setTitle("Environment Options");
@@ -435,7 +434,7 @@ public class EnvironmentDialog extends Dialog implements PviewDef, multiButtonCa
         }
     }
 
-    void cancelButton_Clicked(int multimeny) {
+    void cancelButton_Clicked(int multikey) {
         setVisible(false);
     }
 

@@ -70,7 +70,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 		public void windowClosing(java.awt.event.WindowEvent event) {
 			Object object = event.getSource();
 			if (object == dialog)
-				((java.awt.Component) dialog).setVisible(false);
+				dialog.setVisible(false);
 		}
 
 		SymWindow(HostsDialog dialog) {
@@ -121,15 +121,15 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 			if (object == hostList)
 				hostList_DblClicked(event);
 			else if (object == descText)
-				MultiButton_Clicked(1);
+				MultiButton_Clicked(OK_BUTTON);
 			else if (object == hostText)
-				MultiButton_Clicked(1);
+				MultiButton_Clicked(OK_BUTTON);
 			else if (object == userText)
-				MultiButton_Clicked(1);
+				MultiButton_Clicked(OK_BUTTON);
 			else if (object == passwordText)
-				MultiButton_Clicked(1);
+				MultiButton_Clicked(OK_BUTTON);
 			else if (object == matchNewText)
-				MultiButton_Clicked(1);
+				MultiButton_Clicked(OK_BUTTON);
 		}
 	}
 
@@ -181,7 +181,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 				+ insets().bottom + 536);
 		borderPanel1 = new symantec.itools.awt.BorderPanel();
 		try {
-			borderPanel1.setBevelStyle(0);
+			borderPanel1.setBevelStyle(BorderPanel.BEVEL_LOWERED);
 		} catch (java.beans.PropertyVetoException e) {
 		}
 		try {
@@ -245,7 +245,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 		topPanel.add(listPanel);
 		bottomPanel = new symantec.itools.awt.BorderPanel();
 		try {
-			bottomPanel.setBevelStyle(0);
+			bottomPanel.setBevelStyle(BorderPanel.BEVEL_LOWERED);
 		} catch (java.beans.PropertyVetoException e) {
 		}
 		try {
@@ -544,7 +544,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 			descText.requestFocus();
 		}
 		listPanel.add(list_buttons);
-		addButton = (Button) ((BorderPanel) control_buttons.getButton(ADD_BUTTON))
+		addButton = (Button) control_buttons.getButton(ADD_BUTTON)
 				.getComponent(0);
 		if (!OS.isWindows()) {
 			Color bg_color = SystemColor.text;
@@ -582,8 +582,8 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 		windowResized = true;
 		int width = config.getInteger("Hosts.width");
 		if (width != 0) {
-			setBounds((int) config.getInteger("Hosts.x"),
-					(int) config.getInteger("Hosts.y"), width,
+			setBounds(config.getInteger("Hosts.x"),
+					config.getInteger("Hosts.y"), width,
 					config.getInteger("Hosts.height"));
 			if (OS.isWindows())
 				windowMoved = true;
@@ -610,7 +610,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 			cancelButton_Clicked(multikey);
 			break;
 		case HELP_BUTTON:
-			Pview.getGPAHelp().helpOn(511L);
+			Pview.getGPAHelp().helpOn(pv_Define_Hosts);
 			break;
 		case 6:
 			connectButton_Clicked(multikey);
@@ -638,7 +638,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 				.findServer(getDesc(description));
 		if (host != null) {
 			// initiate shutdown on disconnect
-			pview.setInfoStatus("", 0);
+			pview.setInfoStatus("", Cursor.DEFAULT_CURSOR);
 			pview.sendExit(host.hostname, host.username);
 			pview.removeServer(host);
 		}
@@ -822,23 +822,23 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 			hostList.removeAll();
 
 		if (hosts != null) {
-			String det_account = "";
+			String account_alias = "";
 			if (!Pview.isInCockpit())
-				det_account = "";
+				account_alias = "";
 			else
 				try {
-					det_account = Pview.client_adapter.getAccountAlias();
-					if (det_account == null)
-						det_account = "";
+					account_alias = Pview.client_adapter.getAccountAlias();
+					if (account_alias == null)
+						account_alias = "";
 				} catch (java.io.IOException e) {
-					det_account = "";
+					account_alias = "";
 				}
 
 			for (int i = 0; i < hosts.length; i++) {
 				String description = hosts[i].trim();
 				if (description.length() == 0)
 					continue;
-				if (description.equals(det_account.trim()))
+				if (description.equals(account_alias.trim()))
 					index = i;
 				if (isConnected(description))
 					description = CONNECTED + hosts[i];
@@ -866,8 +866,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 	}
 
 	String getKey(String description) {
-		String key = getDesc(description);
-		return key.replace(' ', '_');
+		return getDesc(description).replace(' ', '_');
 	}
 
 	boolean isConnected(String description) {
@@ -949,7 +948,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 		if (multikey == 6)
 			addButton_Clicked(multikey);
 		String key = getKey(description);
-		String password = (String) config.getString("Hosts.item." + key
+		String password = config.getString("Hosts.item." + key
 				+ ".password");
 		pview.connectToServer(getDesc(description), password, config);
 
@@ -972,11 +971,11 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 
 		String key = getKey(description);
 		descText.setText(getDesc(description));
-		hostText.setText((String) config.getString("Hosts.item." + key
+		hostText.setText(config.getString("Hosts.item." + key
 				+ ".address"));
-		userText.setText((String) config.getString("Hosts.item." + key
+		userText.setText(config.getString("Hosts.item." + key
 				+ ".username"));
-		String password = (String) config.getString("Hosts.item." + key
+		String password = config.getString("Hosts.item." + key
 				+ ".password");
 		if (password.equals(Pview.passwordMask)) {
 			String account = "";
@@ -1008,7 +1007,7 @@ class HostsDialog extends Dialog implements PviewDef, multiButtonCallback {
 		}
 		matchNewCheckbox.setState(config.getBoolean("Hosts.item." + key
 				+ ".include"));
-		matchNewText.setText((String) config.getString("Hosts.item." + key
+		matchNewText.setText(config.getString("Hosts.item." + key
 				+ ".includeProcs"));
 		showNewCheckbox.setState(config.getBoolean("Hosts.item." + key + ".new"));
 		updateEveryCheckbox.setState(config.getBoolean("Hosts.item." + key

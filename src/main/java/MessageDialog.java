@@ -39,7 +39,7 @@ public class MessageDialog extends Dialog implements multiButtonCallback {
         setSize(insets().left + insets().right + 581, insets().top + insets().bottom + 210);
 
         borderPanel1 = new BorderPanel();
-        try { borderPanel1.setBevelStyle(0); } catch (PropertyVetoException e) {}
+        try { borderPanel1.setBevelStyle(BorderPanel.BEVEL_LOWERED); } catch (PropertyVetoException e) {}
         try { borderPanel1.setLabel("Messages"); } catch (PropertyVetoException e) {}
         try { borderPanel1.setAlignStyle(0); } catch (PropertyVetoException e) {} 
  
@@ -65,7 +65,7 @@ public class MessageDialog extends Dialog implements multiButtonCallback {
         borderPanel1.add(msgText);
 
         controlPanel = new Panel();
-        controlPanel.setLayout(new FlowLayout(2, 5, 5));
+        controlPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 5));
         controlPanel.setBounds(insets().left,insets().top + 200,581,10);
         add("South", controlPanel);
         setTitle("Message Log");
@@ -82,8 +82,8 @@ public class MessageDialog extends Dialog implements multiButtonCallback {
         rows = msgText.getRows();
         count = 0;
 
-        String t1[] =  { "OK", "Clear", "Print" };
-        control_buttons =  new MultiButton(this, t1, "East", OK_BUTTON);
+        String labels[] =  { "OK", "Clear", "Print" };
+        control_buttons =  new MultiButton(this, labels, "East", OK_BUTTON);
         controlPanel.add(control_buttons);
     }
 

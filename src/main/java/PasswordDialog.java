@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -196,8 +197,8 @@ public class PasswordDialog extends Dialog implements multiButtonCallback {
     userText.addFocusListener(lFocus);
 
     pview = (Pview)parent;
-    String[] t1 = {"OK", "Cancel"};
-    control_buttons = new MultiButton(this, t1);
+    String[] labels = {"OK", "Cancel"};
+    control_buttons = new MultiButton(this, labels);
     controlPanel.add(control_buttons);
 
     try {
@@ -278,7 +279,7 @@ public class PasswordDialog extends Dialog implements multiButtonCallback {
     if (pid != 0)
       pview.setMonitorFlag(hostname, pid, false);
     else {
-      pview.setConnectStatus ("", 0);
+      pview.setConnectStatus ("", Cursor.DEFAULT_CURSOR);
       pview.setInfoStatus ("Connection failed");
     }
     setVisible(false);

@@ -8,7 +8,6 @@ import java.awt.Image;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -107,7 +106,7 @@ public class YesNoDialog extends Dialog implements multiButtonCallback
 			Object object = event.getSource();
 			// Closing the window from its frame disposes the dialog without saving or exiting.
 			if (object == dialog)
-				((Window)dialog).dispose();
+				dialog.dispose();
 		}
 		
 		SymWindow(YesNoDialog dialog) {

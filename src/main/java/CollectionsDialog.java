@@ -2,9 +2,6 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
-import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
@@ -83,12 +80,11 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
         public void windowClosing(WindowEvent event) {
             Object object = event.getSource();
             if (object == dialog) {
-                ((Component) dialog).setVisible(false);
+                dialog.setVisible(false);
             }
         }
 
         SymWindow(CollectionsDialog dialog) {
-            this.dialog = dialog;
             this.dialog = dialog;
         }
     }
@@ -200,7 +196,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
 
         borderPanel1 = new BorderPanel();
         try {
-            borderPanel1.setBevelStyle(0);
+            borderPanel1.setBevelStyle(BorderPanel.BEVEL_LOWERED);
         } catch (PropertyVetoException DiscardedException) {
         }
 
@@ -241,7 +237,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
         gbc.insets = new Insets(0, 0, 0, 0);
 
         ((GridBagLayout) borderPanel1.getLayout()).setConstraints(topPanel, gbc);
-        ((Container) borderPanel1).add(topPanel);
+        borderPanel1.add(topPanel);
 
         panel1 = new Panel();
 
@@ -286,7 +282,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
 
         bottomPanel = new BorderPanel();
         try {
-            bottomPanel.setBevelStyle(0);
+            bottomPanel.setBevelStyle(BorderPanel.BEVEL_LOWERED);
         } catch (PropertyVetoException DiscardedException) {
         }
 
@@ -335,7 +331,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
 
         ((GridBagLayout) borderPanel1.getLayout()).setConstraints(bottomPanel,
                 gbc);
-        ((Container) borderPanel1).add(bottomPanel);
+        borderPanel1.add(bottomPanel);
 
         descPanel = new Panel();
         descPanel.setLayout(new BorderLayout(5, 0));
@@ -352,7 +348,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
         gbc.insets = new Insets(0, 10, 0, 10);
 
         ((GridBagLayout) bottomPanel.getLayout()).setConstraints(descPanel, gbc);
-        ((Container) bottomPanel).add(descPanel);
+        bottomPanel.add(descPanel);
 
         label1 = new Label("Description:");
         label1.setBounds(0, 0, 80, 23);
@@ -378,7 +374,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
 
         ((GridBagLayout) bottomPanel.getLayout()).setConstraints(excludePanel,
                 gbc);
-        ((Container) bottomPanel).add(excludePanel);
+        bottomPanel.add(excludePanel);
 
         excludeCheckbox = new Checkbox("Exclude processes in Collection from Process pane");
         excludeCheckbox.setBounds(0, 0, 314, 23);
@@ -401,7 +397,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
 
         ((GridBagLayout) bottomPanel.getLayout()).setConstraints(selectPanel,
                 gbc);
-        ((Container) bottomPanel).add(selectPanel);
+        bottomPanel.add(selectPanel);
 
         label2 = new Label("Select:");
         label2.setBounds(0, 0, 51, 23);
@@ -564,13 +560,12 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
 
         // The button sits inside a BorderPanel returned by the group. The inner Button is kept so
         // that its label can switch between Add and Modify.
-        bPanel = (BorderPanel) control_buttons.getButton(ADD_BUTTON);
+        bPanel = control_buttons.getButton(ADD_BUTTON);
         addButton = (Button) bPanel.getComponent(0);
 
         // Off Windows, the list background is set explicitly to the system text colour.
         if (!OS.isWindows()) {
-            Color bg_color = SystemColor.text;
-            collectionList.setBackground(bg_color);
+            collectionList.setBackground(SystemColor.text);
         }
 
         //Set initial focus.
@@ -672,7 +667,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
                 cancelButton_Clicked(multikey);
                 break;
             case HELP_BUTTON:
-                Pview.getGPAHelp().helpOn(512L);
+                Pview.getGPAHelp().helpOn(pv_Define_Collections);
 
                 break;
             // List buttons report clicks as their start key plus their offset: 6 for Move Up, 7
@@ -731,7 +726,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
         }
 
         String description;
-        String original_description;
+        String key;
         boolean isChanged;
 
         description = descText.getText().trim();
@@ -739,28 +734,28 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
         // Property keys use the description with spaces turned into underscores. For example, "My
         // Hosts" is stored under "Collections.item.My_Hosts.value". "My Hosts" and "My_Hosts"
         // therefore share the same keys.
-        original_description = description.replace(' ', '_');
+        key = description.replace(' ', '_');
 
         // An entry with no stored value is new, so it counts as changed even if every
         // updateProperty call below reports no difference.
-        isChanged = !(config.isPresent("Collections.item." + original_description + ".value"));
+        isChanged = !(config.isPresent("Collections.item." + key + ".value"));
 
-        if (config.updateProperty("Collections.item." + original_description + ".select",
+        if (config.updateProperty("Collections.item." + key + ".select",
                 selectChoice.getSelectedIndex())) {
             isChanged = true;
         }
 
-        if (config.updateProperty("Collections.item." + original_description + ".match",
+        if (config.updateProperty("Collections.item." + key + ".match",
                 matchChoice.getSelectedIndex())) {
             isChanged = true;
         }
 
-        if (config.updateProperty("Collections.item." + original_description + ".value",
+        if (config.updateProperty("Collections.item." + key + ".value",
                 valueText.getText())) {
             isChanged = true;
         }
 
-        if (config.updateProperty("Collections.item." + original_description + ".excludeProcess",
+        if (config.updateProperty("Collections.item." + key + ".excludeProcess",
                 excludeCheckbox.getState())) {
             isChanged = true;
         }
@@ -770,7 +765,7 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
             return;
         }
 
-        config.setBoolean("Collections.item." + original_description + ".isChanged", true);
+        config.setBoolean("Collections.item." + key + ".isChanged", true);
 
         configChanged = true;
 
@@ -916,9 +911,9 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
         if (description.length() == 0) {
             addButton.setLabel("Add");
         } else {
-            String original_description = description.replace(' ', '_');
+            String key = description.replace(' ', '_');
 
-            if (config.isPresent("Collections.item." + original_description + ".value")) {
+            if (config.isPresent("Collections.item." + key + ".value")) {
                 addButton.setLabel("Modify");
             } else {
                 addButton.setLabel("Add");
@@ -941,13 +936,13 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
 
         description = description.trim();
 
-        String original_description = description.replace(' ', '_');
+        String key = description.replace(' ', '_');
 
-        config.remove("Collections.item." + original_description + ".select");
-        config.remove("Collections.item." + original_description + ".match");
-        config.remove("Collections.item." + original_description + ".value");
-        config.remove("Collections.item." + original_description + ".excludeProcess");
-        config.remove("Collections.item." + original_description + ".isChanged");
+        config.remove("Collections.item." + key + ".select");
+        config.remove("Collections.item." + key + ".match");
+        config.remove("Collections.item." + key + ".value");
+        config.remove("Collections.item." + key + ".excludeProcess");
+        config.remove("Collections.item." + key + ".isChanged");
 
         configChanged = true;
 
@@ -1012,14 +1007,14 @@ class CollectionsDialog extends Dialog implements PviewDef, multiButtonCallback 
 
         description = description.trim();
 
-        String original_description = description.replace(' ', '_');
+        String key = description.replace(' ', '_');
 
         descText.setText(description);
 
-        selectChoice.select(config.getInteger("Collections.item." + original_description + ".select"));
-        matchChoice.select(config.getInteger("Collections.item." + original_description + ".match"));
-        valueText.setText(config.getString("Collections.item." + original_description + ".value"));
-        excludeCheckbox.setState(config.getBoolean("Collections.item." + original_description + ".excludeProcess"));
+        selectChoice.select(config.getInteger("Collections.item." + key + ".select"));
+        matchChoice.select(config.getInteger("Collections.item." + key + ".match"));
+        valueText.setText(config.getString("Collections.item." + key + ".value"));
+        excludeCheckbox.setState(config.getBoolean("Collections.item." + key + ".excludeProcess"));
 
         int count;
         int index;

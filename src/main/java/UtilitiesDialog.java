@@ -3,8 +3,6 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Choice;
-import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dialog;
@@ -33,7 +31,6 @@ import java.awt.event.TextListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
-import java.util.Hashtable;
 
 import symantec.itools.awt.BorderPanel;
 import symantec.itools.lang.OS;
@@ -53,7 +50,7 @@ class UtilitiesDialog extends Dialog implements PviewDef, multiButtonCallback {
     setSize(insets().left + insets().right + 456, insets().top + insets().bottom + 450);
     mainPanel = new BorderPanel();
     try {
-      mainPanel.setBevelStyle(0);
+      mainPanel.setBevelStyle(BorderPanel.BEVEL_LOWERED);
     }
     catch (PropertyVetoException pve) {}
     try {
@@ -115,7 +112,7 @@ class UtilitiesDialog extends Dialog implements PviewDef, multiButtonCallback {
     topPanel.add(listPanel);
     bottomPanel = new BorderPanel();
     try {
-      bottomPanel.setBevelStyle(0);
+      bottomPanel.setBevelStyle(BorderPanel.BEVEL_LOWERED);
     }
     catch (PropertyVetoException pve) {}
     try {
@@ -403,7 +400,7 @@ class UtilitiesDialog extends Dialog implements PviewDef, multiButtonCallback {
 
     String buttonLabels[] = {"OK", "Add", "Clear", "Cancel", "Help"};
     // Control buttons report keys 1 to 5, which match OK_BUTTON through HELP_BUTTON.
-    control_buttons = new MultiButton(this, buttonLabels, "East", 1);
+    control_buttons = new MultiButton(this, buttonLabels, "East", OK_BUTTON);
     controlPanel.add(control_buttons);
     // List buttons report keys starting at 6
     String listLabels[] = {"Move Up", "Move Down", "Delete"};
@@ -414,14 +411,12 @@ class UtilitiesDialog extends Dialog implements PviewDef, multiButtonCallback {
 
     // This depends on MultiButton wrapping each Button in a BorderPanel as its first child. The
     // Add label is switched between Add and Modify through this reference.
-    BorderPanel panel = (BorderPanel)control_buttons.getButton(ADD_BUTTON);
-    Component button = panel.getComponent(0);
-    addButton = (Button)button;
+    BorderPanel panel = control_buttons.getButton(ADD_BUTTON);
+    addButton = (Button)panel.getComponent(0);
 
     //Set color of list box
     if (!OS.isWindows()) {
-      Color backgroundColor = SystemColor.text;
-      definitionList.setBackground(backgroundColor);
+      definitionList.setBackground(SystemColor.text);
     }
 
     // Remove execution panel
@@ -724,7 +719,7 @@ class UtilitiesDialog extends Dialog implements PviewDef, multiButtonCallback {
         break;
       case HELP_BUTTON:
         // This opens the help topic for this dialog.
-        Pview.getGPAHelp().helpOn(521L); // Help button on dialog clicked
+        Pview.getGPAHelp().helpOn(pv_Show_Modify); // Help button on dialog clicked
         break;
       case 6: // Move Up
         upButton_Clicked(multikey);
@@ -972,32 +967,32 @@ class UtilitiesDialog extends Dialog implements PviewDef, multiButtonCallback {
     description = description.trim();
     String key = description.replace(' ', '_');
 
-    ((Hashtable)config).remove("Utilities.item."+ key +".command");
-    ((Hashtable)config).remove("Utilities.item."+ key +".executeRemote");
-    ((Hashtable)config).remove("Utilities.item."+ key +".executeLocal");
-    ((Hashtable)config).remove("Utilities.item."+ key +".invokeOnMatch");
-    ((Hashtable)config).remove("Utilities.item."+ key +".select");
-    ((Hashtable)config).remove("Utilities.item."+ key +".match");
-    ((Hashtable)config).remove("Utilities.item."+ key +".value");
-    ((Hashtable)config).remove("Utilities.item."+ key +".isChanged");
+    config.remove("Utilities.item."+ key +".command");
+    config.remove("Utilities.item."+ key +".executeRemote");
+    config.remove("Utilities.item."+ key +".executeLocal");
+    config.remove("Utilities.item."+ key +".invokeOnMatch");
+    config.remove("Utilities.item."+ key +".select");
+    config.remove("Utilities.item."+ key +".match");
+    config.remove("Utilities.item."+ key +".value");
+    config.remove("Utilities.item."+ key +".isChanged");
 
     configChanged = true;
     definitionsRemoved = true;
 
     // Replace name on utilities list with an empty string
-    String[] utilities = config.getStrings("Utilities.list");
-    if (utilities != null) {
-      for (int i = 0; i < utilities.length; i++) {
-        if (description.equals(utilities[i])) {
+    String[] current_utilities = config.getStrings("Utilities.list");
+    if (current_utilities != null) {
+      for (int i = 0; i < current_utilities.length; i++) {
+        if (description.equals(current_utilities[i])) {
           // The entry is blanked rather than removed, so Utilities.list keeps its length.
           // okButton_Clicked later finds the deleted name by comparing against orig_utilities.
-          utilities[i] = new String("");
+          current_utilities[i] = new String("");
           break;
         }
       }
     }
 
-    config.setString("Utilities.list", utilities);
+    config.setString("Utilities.list", current_utilities);
 
     // Delete item from list on display
     int n = definitionList.getSelectedIndex();

@@ -201,10 +201,10 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 0;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      // 17 is GridBagConstraints.WEST and fill 0 is NONE, so each checkbox keeps its preferred
-      // size, left-aligned in a 2x3 grid. Column 0 gets a 10-pixel left inset.
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      // Each checkbox keeps its preferred size, left-aligned in a 2x3 grid. Column 0 gets a
+      // 10-pixel left inset.
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 10, 0, 0);
       ((GridBagLayout)resourcePanel.getLayout()).setConstraints(virtualSizeCheckbox, gbc);
     }
@@ -219,8 +219,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 1;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 10, 0, 0);
       ((GridBagLayout)resourcePanel.getLayout()).setConstraints(physicalSizeCheckbox, gbc);
     }
@@ -235,8 +235,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 2;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 10, 0, 0);
       ((GridBagLayout)resourcePanel.getLayout()).setConstraints(threadsCheckbox, gbc);
     }
@@ -251,8 +251,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 0;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 0, 0, 0);
       ((GridBagLayout)resourcePanel.getLayout()).setConstraints(readCountCheckbox, gbc);
     }
@@ -267,8 +267,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 1;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 0, 0, 0);
       ((GridBagLayout)resourcePanel.getLayout()).setConstraints(writeCountCheckbox, gbc);
     }
@@ -283,8 +283,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 2;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 0, 0, 0);
       ((GridBagLayout)resourcePanel.getLayout()).setConstraints(pageFaultCheckbox, gbc);
     }
@@ -305,8 +305,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 0;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 10, 0, 0);
       ((GridBagLayout)timePanel.getLayout()).setConstraints(percentCPUCheckbox, gbc);
     }
@@ -321,8 +321,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 1;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 10, 0, 0);
       ((GridBagLayout)timePanel.getLayout()).setConstraints(userCPUCheckbox, gbc);
     }
@@ -337,8 +337,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 2;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 10, 0, 0);
       ((GridBagLayout)timePanel.getLayout()).setConstraints(systemCPUCheckbox, gbc);
     }
@@ -353,8 +353,8 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 0;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 0, 0, 0);
       ((GridBagLayout)timePanel.getLayout()).setConstraints(cumPercentCPUCheckbox, gbc);
     }
@@ -369,15 +369,14 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
       gbc.gridy      = 1;
       gbc.weightx    = 1.0;
       gbc.weighty    = 1.0;
-      gbc.anchor     = 17;
-      gbc.fill       = 0;
+      gbc.anchor     = GridBagConstraints.WEST;
+      gbc.fill       = GridBagConstraints.NONE;
       gbc.insets     = new Insets(0, 0, 0, 0);
       ((GridBagLayout)timePanel.getLayout()).setConstraints(cumCPUCheckbox, gbc);
     }
     timePanel.add(cumCPUCheckbox);
     controlPanel = new Panel();
-    // FlowLayout alignment 2 is RIGHT.
-    controlPanel.setLayout(new FlowLayout(2, 5, 5));
+    controlPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 5));
     controlPanel.setBounds(insets().left, insets().top + 148, 321, 10);
     add("South", controlPanel);
     setTitle("Select Chart Columns");
@@ -390,17 +389,17 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
 
     // add dirty-bit state change tracking
     SymItem lItem = new SymItem();
-    int  mcount;
-    int  ncount;
+    int  tabCount;
+    int  componentCount;
 
-    mcount = tabPanel.countTabs();
+    tabCount = tabPanel.countTabs();
     // Every component of every tab panel is cast to Checkbox. This loop must run after all
     // checkboxes are added, and any other component type on a tab would throw ClassCastException.
-    for (int i=0; i<mcount; i++)
+    for (int i=0; i<tabCount; i++)
     {
       Panel panel = (Panel)tabPanel.getTabPanel(i);
-      ncount = panel.getComponentCount();
-      for (int j=0; j<ncount; j++)
+      componentCount = panel.getComponentCount();
+      for (int j=0; j<componentCount; j++)
       {
         Checkbox item = (Checkbox)panel.getComponent(j);
         item.addItemListener(lItem);
@@ -518,7 +517,7 @@ class ChartColumnsDialog extends Dialog implements PviewDef, multiButtonCallback
         cancelButton_Clicked(multikey);
         break;
       case HELP_BUTTON :
-        Pview.getGPAHelp().helpOn(515L);
+        Pview.getGPAHelp().helpOn(pv_Select_Chart_Columns);
         break;
       default :
         break;

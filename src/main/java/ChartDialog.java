@@ -46,7 +46,7 @@ class ChartDialog extends Dialog implements ProcessData
     {
         public void actionPerformed(ActionEvent event)
         {
-            Object object = event.getSource();
+            event.getSource();
         }
     }
     
@@ -109,7 +109,6 @@ class ChartDialog extends Dialog implements ProcessData
         SymWindow(ChartDialog s_dialog)
         {
 	    dialog = s_dialog;
-            dialog = s_dialog;
         }
     }
     
@@ -123,7 +122,7 @@ class ChartDialog extends Dialog implements ProcessData
         setLayout(new BorderLayout(0, 0));
         setVisible(false);
         setSize(insets().left + insets().right + 430, insets().top + insets().bottom + 270);
-        chartScrollbar = new Scrollbar(0);
+        chartScrollbar = new Scrollbar(Scrollbar.HORIZONTAL);
 	chartScrollbar.setBounds(insets().left, insets().top + 236, 430, 15);
 	add("South", chartScrollbar);
         chartPanel = new Panel();
@@ -161,16 +160,16 @@ class ChartDialog extends Dialog implements ProcessData
 	config = pview.getPreferences("Charts");
 	colsconfig = pview.getPreferences("ChartCols");
 	chartPanel.removeAll();
-	addChart(7, vsizePanel);
-	addChart(6, psizePanel);
-	addChart(10, pagefPanel);
-	addChart(8, iorcPanel);
-	addChart(9, iowcPanel);
-	addChart(12, pcpuPanel);
-	addChart(13, ucpuPanel);
-	addChart(14, scpuPanel);
-	addChart(15, cpcpuPanel);
-	addChart(16, ccpuPanel);
+	addChart(VSIZE, vsizePanel);
+	addChart(PSIZE, psizePanel);
+	addChart(PAGEF, pagefPanel);
+	addChart(IORC, iorcPanel);
+	addChart(IOWC, iowcPanel);
+	addChart(PCPU, pcpuPanel);
+	addChart(UCPU, ucpuPanel);
+	addChart(SCPU, scpuPanel);
+	addChart(CPCPU, cpcpuPanel);
+	addChart(CCPU, ccpuPanel);
 	configChanged = false;
 	windowMoved = false;
 	windowResized = true;
@@ -210,8 +209,8 @@ class ChartDialog extends Dialog implements ProcessData
 	    try {
 		panel.setLabel(titles[kind]);
 		panel.setAlignStyle(0);
-		panel.setBevelStyle(0);
-	    } catch (PropertyVetoException event) {}
+		panel.setBevelStyle(BorderPanel.BEVEL_LOWERED);
+	    } catch (PropertyVetoException e) {}
 	}
     }
 

@@ -1,6 +1,5 @@
 import java.awt.BorderLayout;
 import java.awt.Checkbox;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
@@ -20,7 +19,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
 
-import symantec.itools.awt.TabPanel;
 import symantec.itools.lang.OS;
 
 /**
@@ -88,13 +86,12 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         try {
             // The label order must match the order in which the panels are added below: index 0 is
             // Identity, 1 is Resource, 2 is Time.
-            String tempStrings[] = { "Identity", "Resource", "Time" };
-            ((TabPanel) tabPanel).setPanelLabels(tempStrings);
+            tabPanel.setPanelLabels(new String[] { "Identity", "Resource", "Time" });
         }
         catch (PropertyVetoException e) {
         }
         try {
-            ((TabPanel) tabPanel).setCurrentPanelNdx(2);
+            tabPanel.setCurrentPanelNdx(2);
         }
         catch (PropertyVetoException e) {
         }
@@ -108,7 +105,7 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         identityPanel.setLayout(gridBagLayout);
         identityPanel.setVisible(false);
         identityPanel.setBounds(12,33,368,155);
-        ((TabPanel) tabPanel).add(identityPanel);
+        tabPanel.add(identityPanel);
         collectionCheckbox = new Checkbox("Description");
         // The GridBagLayout positions the checkboxes, so these bounds are replaced once the panel
         // is laid out. Column 0 gets a 10-pixel left inset and column 1 gets none.
@@ -124,7 +121,7 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         resourcePanel.setLayout(gridBagLayout);
         resourcePanel.setVisible(false);
         resourcePanel.setBounds(12,33,368,155);
-        ((TabPanel) tabPanel).add(resourcePanel);
+        tabPanel.add(resourcePanel);
         virtualSizeCheckbox = new Checkbox("Virtual Size");
         
         virtualSizeCheckbox.setBounds(10,15,90,23);
@@ -178,7 +175,7 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         gridBagLayout = new GridBagLayout();
         timePanel.setLayout(gridBagLayout);
         timePanel.setBounds(12,33,368,164);
-        ((TabPanel) tabPanel).add(timePanel);
+        tabPanel.add(timePanel);
         percentCPUCheckbox = new Checkbox("%CPU");
         
         percentCPUCheckbox.setBounds(10,16,67,23);
@@ -218,31 +215,29 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         ((GridBagLayout) timePanel.getLayout()).setConstraints(cumCPUCheckbox, gbc);
         timePanel .add(cumCPUCheckbox);
         controlPanel = new Panel();
-        // The alignment value 2 is FlowLayout.RIGHT, so the control buttons sit against the right
-        // edge.
-        controlPanel.setLayout(new FlowLayout(2,5,5));
+        controlPanel.setLayout(new FlowLayout(FlowLayout.RIGHT,5,5));
         controlPanel.setBounds(insets().left,insets().top+218,392,10);
         add("South", controlPanel);
         
         this.setTitle("Select Collection Columns");
         
-        SymWindow lWindow_symWindow = new SymWindow(this);
-        this.addWindowListener(lWindow_symWindow);
+        SymWindow lWindow = new SymWindow(this);
+        this.addWindowListener(lWindow);
         
-        SymComponent lComponent_symComponent = new SymComponent();
-        this.addComponentListener(lComponent_symComponent);
+        SymComponent lComponent = new SymComponent();
+        this.addComponentListener(lComponent);
         
         // Every component on each tab is a checkbox; all share one item listener
-        SymItem lItem_symItem = new SymItem();
+        SymItem lItem = new SymItem();
         // Every tab component is cast to Checkbox, so adding any other kind of component to a tab
         // throws ClassCastException here.
-        int tabCount = ((TabPanel) tabPanel).countTabs();
+        int tabCount = tabPanel.countTabs();
         for (int i=0; i<tabCount; i++) {
-            Panel tab = (Panel) ((TabPanel) tabPanel).getTabPanel(i);
+            Panel tab = (Panel) tabPanel.getTabPanel(i);
             int componentCount = tab.getComponentCount();
             for (int q=0; q<componentCount; q++) {
                 Checkbox checkbox = (Checkbox) tab.getComponent(q);
-                checkbox.addItemListener(lItem_symItem);
+                checkbox.addItemListener(lItem);
             }
         }
         // The parent frame must be a Pview, otherwise this cast throws ClassCastException.
@@ -291,10 +286,10 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         cumPercentCPUCheckbox.setState(config.getBoolean("CollectionCols.CPCPU"));
         cumCPUCheckbox.setState(config.getBoolean("CollectionCols.CCPU"));
         
-        // The windowMoved and windowResized flags gate the component listener. Each event copies
-        // the flag into configChanged and then sets the flag true. A move therefore counts as a
-        // change only if the flag was already true, so with windowMoved false the first move after
-        // opening is ignored.
+        // The windowMoved and windowResized flags gate the component listener. A resize copies
+        // windowResized into configChanged and a move ORs windowMoved into it, and each then sets
+        // its flag true. A move therefore counts as a change only if windowMoved was already true,
+        // so with windowMoved false the first move after opening is ignored.
         configChanged = false;
         windowMoved = false;
         // Because this is true, every size change after opening marks the configuration as
@@ -322,7 +317,7 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         rect = getBounds();
         
         try {
-            ((TabPanel) tabPanel).setCurrentPanelNdx(0);
+            tabPanel.setCurrentPanelNdx(0);
         }
         catch (PropertyVetoException e) {
         }
@@ -341,8 +336,7 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
                 cancelButton_Clicked(multikey);
                 break;
             case HELP_BUTTON:
-                // The key 513L is passed to the help system unchanged.
-                Pview.getGPAHelp().helpOn(513L);
+                Pview.getGPAHelp().helpOn(pv_Select_Collection_Columns);
             default:
         }
     }
@@ -407,7 +401,7 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         }
         
         void adaptee_windowClosing(WindowEvent event) {
-            ((Component)adaptee).setVisible(false);
+            adaptee.setVisible(false);
         }
         
         private CollectionColumnsDialog adaptee;
@@ -421,30 +415,26 @@ class CollectionColumnsDialog extends Dialog implements PviewDef, multiButtonCal
         public void componentResized(ComponentEvent e) {
             Object object = e.getSource();
             if( object == CollectionColumnsDialog.this ) {
-                CollectionColumnsDialog item =
-                (CollectionColumnsDialog)object;
-                Rectangle rect = item.getBounds();
-                if( rect.width != CollectionColumnsDialog.this.rect.width
-                || rect.height != CollectionColumnsDialog.this.rect.height) {
+                Rectangle newRect = ((CollectionColumnsDialog)object).getBounds();
+                if( newRect.width != rect.width
+                || newRect.height != rect.height) {
                     // This is an assignment, not an OR, so it replaces any earlier value of
                     // configChanged.
                     configChanged = windowResized;
                     windowResized = true;
-                    CollectionColumnsDialog.this.rect = rect;
+                    rect = newRect;
                 }
             }
         }
         public void componentMoved (ComponentEvent e) {
             Object object = e.getSource();
             if( object == CollectionColumnsDialog.this ) {
-                CollectionColumnsDialog item =
-                (CollectionColumnsDialog)object;
-                Rectangle rect = item.getBounds();
-                if( rect.x != CollectionColumnsDialog.this.rect.x
-                || rect.y != CollectionColumnsDialog.this.rect.y) {
+                Rectangle newRect = ((CollectionColumnsDialog)object).getBounds();
+                if( newRect.x != rect.x
+                || newRect.y != rect.y) {
                     configChanged = configChanged || windowMoved;
                     windowMoved = true;
-                    CollectionColumnsDialog.this.rect =rect;
+                    rect =newRect;
                 }
             }
         }

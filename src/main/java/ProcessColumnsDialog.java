@@ -78,7 +78,6 @@ class ProcessColumnsDialog extends Dialog implements PviewDef, multiButtonCallba
 		SymWindow(ProcessColumnsDialog dialog)
 		{
 			this.dialog = dialog;
-			this.dialog = dialog;
 		}
 	}
 
@@ -454,12 +453,12 @@ class ProcessColumnsDialog extends Dialog implements PviewDef, multiButtonCallba
 		SymItem lItem = new SymItem();
 		// Listeners go on the checkboxes of the tabs counted here. Checkboxes added after
 		// construction get no listener and do not set configChanged.
-		int mcount = tabPanel.countTabs();
-		for ( int i = 0; i < mcount; i ++ )
+		int tabCount = tabPanel.countTabs();
+		for ( int i = 0; i < tabCount; i ++ )
 		{
 			Panel panel = (Panel)tabPanel.getTabPanel(i);
-			int ncount = panel.getComponentCount();
-			for ( int j = 0; j < ncount; j++ )
+			int componentCount = panel.getComponentCount();
+			for ( int j = 0; j < componentCount; j++ )
 			{
 				 // Every component of every tab panel is cast to Checkbox. Adding any other
 				 // component type to a tab panel makes this throw ClassCastException.
@@ -572,7 +571,7 @@ class ProcessColumnsDialog extends Dialog implements PviewDef, multiButtonCallba
 		 cancelButton_Clicked( multikey );
 		 break;
 		 case HELP_BUTTON:
-		 Pview.getGPAHelp().helpOn(514L);
+		 Pview.getGPAHelp().helpOn(pv_Select_Process_Columns);
 		 break;
 		default: break;
 		}

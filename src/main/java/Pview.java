@@ -1504,8 +1504,8 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	}
 
 	/**
-	 * Drops every queued packet and also lifts any pause. A playback button that pauses, sends and
-	 * then clears therefore leaves the consumer running on new packets only.
+	 * Drops every queued packet and also lifts any pause. A playback button clears before it sends,
+	 * so packets for the old position go and the server's answer, however soon it comes, is kept.
 	 */
 	void clearMsgQue()
 	{
@@ -2256,11 +2256,11 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			return;
 		if (unixFileDialog == openDialog) {
 			// isPlaying is set before setMenuState so the menus switch to playback. The queue is
-			// paused while the open is sent, then cleared so no live packets mix with playback.
+			// cleared before the open is sent; the server removes all rows before it plays back.
 			isPlaying = true;
 			pauseMsgQue(true);
-			server.sendOpen(filespec);
 			clearMsgQue();
+			server.sendOpen(filespec);
 			// Shows only the file name: "/tmp/a.rcd" gives "a.rcd", and a spec with no slash is
 			// shown whole.
 			int filestart = filespec.lastIndexOf("/");
@@ -2807,13 +2807,12 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	}
 
 	void closeMenuItem_Action(ActionEvent event) {
-		// Pause, send the close, then clear, so that no playback packets are processed after the
-		// close.
+		// Clear, then send the close; the server removes the playback rows and sends live ones.
 		if (!isConnected() || !isPlaying)
 			return;
 		pauseMsgQue(true);
-		server.sendClose();
 		clearMsgQue();
+		server.sendClose();
 		isPlaying = false;
 		setMenuState();
 		setRecordingStatus("");
@@ -2830,19 +2829,19 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	void beginButton_Clicked(ActionEvent event) {
 		if (!isConnected())
 			return;
-		// Pause, send, then clear: packets queued for the old position are discarded, and
-		// clearMsgQue lifts the pause again.
+		// Clear, then send: packets queued for the old position are discarded, clearMsgQue lifts
+		// the pause, and the server's answer is kept.
 		pauseMsgQue(true);
-		server.sendPlayback(RESTART_ACTION);
 		clearMsgQue();
+		server.sendPlayback(RESTART_ACTION);
 	}
 
 	void rewindButton_Clicked(ActionEvent event) {
 		if (!isConnected())
 			return;
 		pauseMsgQue(true);
-		server.sendPlayback(REWIND_ACTION);
 		clearMsgQue();
+		server.sendPlayback(REWIND_ACTION);
 	}
 
 	void playButton_Clicked(ActionEvent event) {
@@ -2867,16 +2866,16 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		if (!isConnected())
 			return;
 		pauseMsgQue(true);
-		server.sendPlayback(FORWARD_ACTION);
 		clearMsgQue();
+		server.sendPlayback(FORWARD_ACTION);
 	}
 
 	void endButton_Clicked(ActionEvent event) {
 		if (!isConnected())
 			return;
 		pauseMsgQue(true);
-		server.sendPlayback(FINISH_ACTION);
 		clearMsgQue();
+		server.sendPlayback(FINISH_ACTION);
 	}
 
 	void ejectButton_Action(ActionEvent event) {

@@ -2258,7 +2258,6 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 			// isPlaying is set before setMenuState so the menus switch to playback. The queue is
 			// cleared before the open is sent; the server removes all rows before it plays back.
 			isPlaying = true;
-			pauseMsgQue(true);
 			clearMsgQue();
 			server.sendOpen(filespec);
 			// Shows only the file name: "/tmp/a.rcd" gives "a.rcd", and a spec with no slash is
@@ -2810,7 +2809,6 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		// Clear, then send the close; the server removes the playback rows and sends live ones.
 		if (!isConnected() || !isPlaying)
 			return;
-		pauseMsgQue(true);
 		clearMsgQue();
 		server.sendClose();
 		isPlaying = false;
@@ -2830,8 +2828,7 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 		if (!isConnected())
 			return;
 		// Clear, then send: packets queued for the old position are discarded, clearMsgQue lifts
-		// the pause, and the server's answer is kept.
-		pauseMsgQue(true);
+		// a pause left by Stop, and the server's answer is kept.
 		clearMsgQue();
 		server.sendPlayback(RESTART_ACTION);
 	}
@@ -2839,7 +2836,6 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	void rewindButton_Clicked(ActionEvent event) {
 		if (!isConnected())
 			return;
-		pauseMsgQue(true);
 		clearMsgQue();
 		server.sendPlayback(REWIND_ACTION);
 	}
@@ -2865,7 +2861,6 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	void forwardButton_Clicked(ActionEvent event) {
 		if (!isConnected())
 			return;
-		pauseMsgQue(true);
 		clearMsgQue();
 		server.sendPlayback(FORWARD_ACTION);
 	}
@@ -2873,7 +2868,6 @@ class Pview extends Frame implements PviewDef, unixFileCallback, registerCallbac
 	void endButton_Clicked(ActionEvent event) {
 		if (!isConnected())
 			return;
-		pauseMsgQue(true);
 		clearMsgQue();
 		server.sendPlayback(FINISH_ACTION);
 	}
